@@ -1,0 +1,102 @@
+package com.daldarex.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.huewu.pla.lib.internal.PLA_AdapterView;
+import com.daldarex.R;
+import com.daldarex.activity.ArticleInfoActivity;
+import com.daldarex.adapter.StaggeredAdapter;
+import com.daldarex.bean.Article;
+import com.daldarex.inteface.GetArticleListener;
+import com.daldarex.manager.ShopManager;
+import com.daldarex.view.MultiXListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我赞过的文章
+ *
+ */
+public class ArticleSurpportFragment extends Fragment implements MultiXListView.IXListViewListener {
+	private MultiXListView multiXListView = null;
+	private StaggeredAdapter mAdapter = null;
+	/**
+	 * Static, so all instances share the last sid set. It must be set before the request in
+	 * onActivityCreated.
+	 */
+	private static String sid;
+	private List<Article> articleList = new ArrayList<Article>();
+	
+	
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// With a null root, attachToRoot has no effect and the inflated view itself is returned.
+		View baseView = inflater.inflate(R.layout.fragment_artical_surpport, null,
+				true);
+		multiXListView = (MultiXListView) baseView.findViewById(R.id.list);		
+		return baseView;	
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		multiXListView.setPullRefreshEnable(false);
+		multiXListView.setPullLoadEnable(false);
+		multiXListView.setXListViewListener(this);
+		// Category "1" selects the liked articles. The other tabs pass "0" and "2".
+		ShopManager.getInstance(getActivity()).getArticleList(sid, "1", new GetArticleListener() {
+
+			@Override
+			public void onSuccess(List<Article> articleList) {
+				// The adapter exists only after this success, and clicks rely on it.
+				mAdapter = new StaggeredAdapter(getActivity(),
+						multiXListView, articleList);
+				multiXListView.setAdapter(mAdapter);
+			}
+
+			@Override
+			public void onFailure(String info) {
+				
+			}
+		});
+		
+		multiXListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(PLA_AdapterView<?> parent, View view,
+					int position, long id) {
+				// List positions are one ahead of adapter indices.
+				Article article = (Article)mAdapter.getItem(position - 1);
+				String aid = article.getAid();
+				Intent intent = new Intent();
+				intent.putExtra("AID", aid);
+				intent.setClass(getActivity(), ArticleInfoActivity.class);
+				startActivity(intent);
+			}
+		});
+	}
+	
+	/**
+	 * Pull refresh and load-more are switched off above.
+	 */
+	@Override
+	public void onRefresh() {
+
+	}
+
+	@Override
+	public void onLoadMore() {
+
+	}
+}

@@ -1,0 +1,140 @@
+package com.daldarex.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.daldarex.R;
+import com.daldarex.activity.ShopInfoActivity;
+import com.daldarex.adapter.FunAdapter;
+import com.daldarex.bean.Shop;
+import com.daldarex.inteface.GetShopListener;
+import com.daldarex.manager.ShopManager;
+import com.daldarex.view.SingleLayoutListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists shops fetched page by page through ShopManager, always with "7" as the second argument,
+ * and opens ShopInfoActivity for a tapped row.
+ */
+public class FunGongyiFragment extends Fragment {
+
+	private static final String TAG = "FunGongyiFragment";
+	
+	private List<Shop> shopList = new ArrayList<Shop>();
+	private FunAdapter funAdapter;
+	private SingleLayoutListView mListView;
+	/**
+	 * Last page number requested, starting at 1. refreshData resets it and loadData advances it.
+	 */
+	private int page = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View baseView = inflater.inflate(R.layout.fragment_fun_gongyi, container, false);
+		mListView = (SingleLayoutListView)baseView.findViewById(R.id.listView);
+		return baseView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);	
+		// Called here, after onCreateView, so mListView is already set and getActivity() returns
+		// the attached activity.
+		init();
+	}
+	
+	private void init() {				
+		// The return value is unused. This call comes before getShopList in every request of this
+		// class.
+		ShopManager.getInstance(getActivity());	
+	    ShopManager.getShopList("1", "7", new GetShopListener() {
+			@Override
+			public void onSuccess(List<Shop> shopList) {
+				// loadData later appends to this same list object, which is also the one handed to
+				// the adapter.
+				FunGongyiFragment.this.shopList = shopList;
+				funAdapter = new FunAdapter(getActivity(), FunGongyiFragment.this.shopList);
+				mListView.setAdapter(funAdapter);
+		        // Listeners are attached only after the first page arrives, so a load-more from
+		        // the list always finds funAdapter set.
+		        mListView.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
+		  			@Override
+					public void onRefresh() {
+						Log.e(TAG, "onRefresh");
+						refreshData();
+					}
+		        });
+		        mListView.setOnLoadListener(new SingleLayoutListView.OnLoadMoreListener() {
+		  			@Override
+					public void onLoadMore() {
+						Log.e(TAG, "onLoad");
+						loadData();
+					}
+		        });
+		        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						Log.e(TAG, "click position:" + position);
+						Intent intent = new Intent();  
+						// offset by the list's header row
+			            intent.putExtra("SID", FunGongyiFragment.this.shopList.get(position-1).getSid());  
+				        intent.setClass(getActivity(),ShopInfoActivity.class);
+			            startActivity(intent); 
+					}
+		        });
+		        mListView.setCanLoadMore(true);
+		        mListView.setCanRefresh(false);
+		        mListView.setAutoLoadMore(true);
+		        mListView.setMoveToFirstItemAfterRefresh(true);
+		        mListView.setDoRefreshOnUIChanged(false);
+			}
+			@Override
+			public void onFailure(String strMessage) {
+			}
+		});		
+			
+	}
+	
+	public void refreshData() {
+		// After this reset, the next load-more asks for page "2".
+		page = 1;
+		ShopManager.getInstance(getActivity());	
+	    ShopManager.getShopList(Integer.toString(page), "7", new GetShopListener() {
+			@Override
+			public void onSuccess(List<Shop> shopList) {
+				funAdapter = new FunAdapter(getActivity(), shopList);
+				mListView.setAdapter(funAdapter);
+				mListView.onRefreshComplete();
+			}
+			@Override
+			public void onFailure(String strMessage) {
+			}
+		});
+	}
+	
+	public void loadData() {
+		// Incremented before the request. After init, page is 1, so the first load-more requests
+		// "2" and the next requests "3".
+		page++;
+		ShopManager.getInstance(getActivity());	
+	    ShopManager.getShopList(Integer.toString(page), "7", new GetShopListener() {
+			@Override
+			public void onSuccess(List<Shop> shopList) {
+				FunGongyiFragment.this.shopList.addAll(shopList);
+				funAdapter.notifyDataSetChanged();
+				mListView.onLoadMoreComplete();
+			}
+			@Override
+			public void onFailure(String strMessage) {
+			}
+		});
+	}
+}

@@ -1,0 +1,14 @@
+package com.daldarex.inteface;
+
+import com.daldarex.bean.Event;
+
+import java.util.List;
+
+//通过返回的JSONObject解析JSONArray得到多个活动信息
+public interface GetListener {
+    /**
+     * The event parameter carries a whole list of Event objects.
+     */
+    void onSuccess(List<Event> event);
+    void onFailure(String info);
+}
