@@ -26,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Runs only when the database is first created, making all five tables in one pass.
-		DBManager.createCodeTable(dbManager, db);
+		DBManager.createEventTable(dbManager, db);
 		DBManager.createNoticeTable(dbManager, db);
 		DBManager.createChatTable(dbManager, db);
 		DBManager.createPublishTable(dbManager, db);
