@@ -1,0 +1,17 @@
+package com.daldarex.bean;
+
+import java.io.Serializable;
+
+public class Tag implements Serializable {
+	private String id;
+	private String name;
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}
