@@ -168,7 +168,7 @@ public class AllEventActivity extends BaseActivity {
 		// The page number goes up before the request is sent. The first load-more after a refresh
 		// therefore asks for page 2.
 		page = page + 1;
-		EventManager.getInstance(this).getEventList(Integer.toString(page), new GetListener() {
+		EventManager.getInstance(this).getClassifyEventList(Integer.toString(page), classify_id, new GetListener() {
 			
 			@Override
 			public void onSuccess(List<Event> object) {
@@ -253,7 +253,8 @@ public class AllEventActivity extends BaseActivity {
 					
 					@Override
 					public void onSuccess(List<Event> objects) {
-						eventAdapter = new EventAdapter(AllEventActivity.this, objects);
+						page = 1;
+						eventAdapter = new EventAdapter(AllEventActivity.this, eventList = objects);
 						mListView.setAdapter(eventAdapter);
 						eventAdapter.notifyDataSetChanged();
 						

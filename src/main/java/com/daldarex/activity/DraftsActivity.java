@@ -173,7 +173,7 @@ public class DraftsActivity extends BaseActivity {
                     if (event.isChecked()) {
                         it.remove();
                         //删除对应草稿及其对应的所有票种
-                        String[] str_tickets = event.getTag_ids().split("\\|");
+                        String[] str_tickets = event.getStrTicket().split("\\s*\\|\\s*");
                         List<String> ids_list = Arrays.asList(str_tickets);
                         // The draft leaves the in-memory list before its database rows are
                         // deleted, so the list refresh below no longer shows it.

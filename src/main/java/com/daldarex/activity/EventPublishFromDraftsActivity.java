@@ -731,7 +731,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			toast.setView(view);
 			toast.show();
 			
-			String[] ticketIds=tickets.split("\\|");
+			String[] ticketIds=tickets.split("\\s*\\|\\s*");
 			List<String> idList=Arrays.asList(ticketIds);
 			DBManager.create(activity).deleteDrafts(pid, idList);
 		}

@@ -267,7 +267,7 @@ public class FriendInfoActivity extends BaseActivity {
 	}
 
 	private void initSignUpData() {
-		EventManager.getInstance(activity).getSignUpList(fid,"1",
+		EventManager.getInstance(activity).getFriendSignUpList(fid,"1",
 				new GetListener() {
 
 					@Override

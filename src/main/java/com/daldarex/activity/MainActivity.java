@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		parentView = getLayoutInflater().inflate(R.layout.activity_main, null);
+		parentView = getWindow().getDecorView();
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_register = (Button) findViewById(R.id.btn_register);
 		tv_third_login = (TextView) findViewById(R.id.tv_third_login);

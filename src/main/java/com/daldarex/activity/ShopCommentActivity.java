@@ -95,7 +95,7 @@ public class ShopCommentActivity extends BaseActivity {
 				if(!content.equals("") && uid!=null){
 					// content is a field, so the comment built on success uses the text captured
 					// here.
-					ShopManager.getInstance(ShopCommentActivity.this).addComment(sid, content, uid, new OperateListener() {
+					ShopManager.getInstance(ShopCommentActivity.this).addComment(uid, sid, content, new OperateListener() {
 						
 						@Override
 						public void onSuccess(String info) {

@@ -119,6 +119,7 @@ public class ArticleEventFragment extends Fragment{
 						eventAdapter = new EventAdapter(getActivity(),
 								eventList);
 						mListView.setAdapter(eventAdapter);
+						mListView.onRefreshComplete();
 					}
 
 					@Override
@@ -141,6 +142,7 @@ public class ArticleEventFragment extends Fragment{
 						// redraw.
 						eventList.addAll(objects);
 						eventAdapter.notifyDataSetChanged();
+						mListView.onLoadMoreComplete();
 					}
 
 					@Override

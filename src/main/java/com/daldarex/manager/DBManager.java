@@ -443,15 +443,15 @@ public class DBManager {
             String num = cursor.getString(cursor.getColumnIndex("num"));
             String tag = cursor.getString(cursor.getColumnIndex("tag"));
             String tag_ids = cursor.getString(cursor.getColumnIndex("tag_ids"));
-            cursor.getString(cursor.getColumnIndex("content"));
+            String content = cursor.getString(cursor.getColumnIndex("content"));
             String ticket_ids = cursor.getString(cursor.getColumnIndex("ticket_ids"));
             String verify = cursor.getString(cursor.getColumnIndex("verify"));
 
             List<Ticket> list = new ArrayList<Ticket>();
-            // split takes a regex, so the pipe is escaped. "a|b" gives ["a", "b"], and "a|" gives
-            // ["a"] because trailing empty strings are dropped. An empty string gives [""], size
-            // 1, which is why the check below also tests for "".
-            String[] str_tickets = ticket_ids.split("\\|");
+            // split takes a regex: the pipe is escaped and the spaces around it ("t1| t2") go with
+            // it. "a|" gives ["a"] because trailing empty strings are dropped. An empty string
+            // gives [""], size 1, which is why the check below also tests for "".
+            String[] str_tickets = ticket_ids.split("\\s*\\|\\s*");
             List<String> ticket_list = Arrays.asList(str_tickets);
             if (!ticket_ids.equals("") && ticket_list.size() > 0) {
                 for (int i = 0; i < ticket_list.size(); i++) {
@@ -495,6 +495,7 @@ public class DBManager {
             pe.setArea(area);
             pe.setNum(num);
             pe.setTickets(list);
+            pe.setContentUrl(content);
             pe.setStrTag(tag);
             pe.setTag_ids(tag_ids);
             pe.setStrTicket(ticket_ids);
