@@ -228,7 +228,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			tv_desc.setText(publishEvent.getDesc());
 			pic_url = publishEvent.getPictureUrl();
 			if(publishEvent.getPictureUrl()!=null&&!publishEvent.getPictureUrl().equals("")){
-				ImageLoader.getInstance().displayImage("http://www.eventhub.example/Uploads/" + publishEvent.getPictureUrl(), iv_poster, ImageLoadOptions.getOptions());
+				ImageLoader.getInstance().displayImage(getString(R.string.server_url) + "Uploads/" + publishEvent.getPictureUrl(), iv_poster, ImageLoadOptions.getOptions());
 			}
 			ticketList = publishEvent.getTickets();
 			ticketAdapter = new TicketAdapter(this, ticketList);

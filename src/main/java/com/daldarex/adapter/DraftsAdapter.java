@@ -111,7 +111,7 @@ public class DraftsAdapter extends BaseAdapter {
             iv_poster.setTag(eventDetail.getPictureUrl());
             // The stored picture value is a file name, so it is prefixed with the upload base
             // address.
-            ImageLoader.getInstance().displayImage("http://www.events.example/Uploads/" + eventDetail.getPictureUrl(), imageAware,
+            ImageLoader.getInstance().displayImage(mContext.getString(R.string.server_url) + "Uploads/" + eventDetail.getPictureUrl(), imageAware,
                     ImageLoadOptions.getOptions());
         }
         return convertView;

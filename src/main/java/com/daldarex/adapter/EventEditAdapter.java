@@ -84,7 +84,7 @@ public class EventEditAdapter extends BaseListAdapter<EditEvent> {
                 final ImageButton btn_image_delete = ViewHolder.get(view, R.id.btn_image_delete);
                 // Image content is a file name, so it is prefixed with the upload base address.
                 if (event.getContent() != null && !event.getContent().equals("")) {
-                    ImageLoader.getInstance().displayImage("http://www.events.example/Uploads/" + event.getContent(),
+                    ImageLoader.getInstance().displayImage(parent.getContext().getString(R.string.server_url) + "Uploads/" + event.getContent(),
                             iv_event_image, ImageLoadOptions.getOptions());
                 }
                 btn_image_delete.setOnClickListener(new View.OnClickListener() {

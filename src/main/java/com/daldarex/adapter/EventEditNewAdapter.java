@@ -77,7 +77,7 @@ public class EventEditNewAdapter extends BaseListAdapter<EditEvent> {
                 final TextView edt_image_attach = ViewHolder.get(view, R.id.edt_image_attach);
                 // Image content is a file name, so it is prefixed with the upload base address.
                 if (event.getContent() != null && !event.getContent().equals("")) {
-                    ImageLoader.getInstance().displayImage("http://www.events.example/Uploads/" + event.getContent(),
+                    ImageLoader.getInstance().displayImage(parent.getContext().getString(R.string.server_url) + "Uploads/" + event.getContent(),
                             iv_event_image, ImageLoadOptions.getOptions());
                 }
                 // The caption is filled before its watcher is attached, so the initial value is
