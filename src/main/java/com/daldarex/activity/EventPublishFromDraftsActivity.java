@@ -485,7 +485,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 		avatorPop.setFocusable(true);
 		avatorPop.setOutsideTouchable(true);
 		avatorPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
-		avatorPop.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
+		avatorPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void startImageAction(Uri uri, int outputX, int outputY, int requestCode, boolean isCrop) {
@@ -719,7 +719,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			saveDraftsPop.setFocusable(true);
 			saveDraftsPop.setOutsideTouchable(true);
 			saveDraftsPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
-			saveDraftsPop.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
+			saveDraftsPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
 
 		}
 		
