@@ -80,6 +80,9 @@ class Data {
 				tids.add(tk.getString("tid"));
 			}
 			e.put("tickets", tids);
+			JSONArray tags = new JSONArray();
+			for (Object t : e.getJSONArray("tags")) tags.add(String.valueOf(t));
+			e.put("tags", tags);
 			e.put("modify", "1");
 			e.put("view_num", 0);
 			events.put(e.getString("aid"), e);

@@ -39,7 +39,8 @@ public class PagerSlidingTabStrip extends LinearLayout {
 		float density = getResources().getDisplayMetrics().density;
 		mIndicatorHeight = (int) (8 * density);
 		mUnderlineHeight = (int) (2 * density);
-		mTextSize = (int) (12 * getResources().getDisplayMetrics().scaledDensity);
+		mTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
+				getResources().getDisplayMetrics());
 	}
 
 	public void setViewPager(ViewPager pager) {

@@ -17,7 +17,7 @@ import java.util.List;
  * Chat list with one layout for received text and one for sent text, picked from
  * Message.getType().
  */
-public class MessageChatAdapter extends BaseListAdapter {
+public class MessageChatAdapter extends BaseListAdapter<Message> {
 	/**
 	 * These must match the values Message.getType() returns: 0 for received and 1 for sent.
 	 */

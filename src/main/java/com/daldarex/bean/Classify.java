@@ -16,6 +16,9 @@ public class Classify {
 	public void setName(String name) {
 		this.name = name;
 	}
+	public int getPicId() {
+		return picId;
+	}
 	public void setPicId(int picId) {
 		this.picId = picId;
 	}

@@ -17,14 +17,26 @@ public class Comment {
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
+	public String getContent() {
+		return content;
+	}
 	public void setContent(String content) {
 		this.content = content;
+	}
+	public String getAddtime() {
+		return addtime;
 	}
 	public void setAddtime(String addtime) {
 		this.addtime = addtime;
 	}
+	public String getNickname() {
+		return nickname;
+	}
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
+	}
+	public String getPhotoUrl() {
+		return photoUrl;
 	}
 	public void setPhotoUrl(String photoUrl) {
 		this.photoUrl = photoUrl;

@@ -27,6 +27,9 @@ public class Event implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+	public String getDesc() {
+		return desc;
+	}
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}

@@ -1,0 +1,64 @@
+package com.daldarex.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+/**
+ * EditText with a clear icon at its right end, shown while it has text; tapping the icon clears
+ * the text.
+ */
+public class ClearEditText extends EditText {
+	private Drawable mClearDrawable;
+
+	public ClearEditText(Context context) {
+		super(context);
+		init();
+	}
+
+	public ClearEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+		int size = (int) (getTextSize() * 1.5f);
+		mClearDrawable.setBounds(0, 0, size, size);
+		setClearIconVisible(getText().length() > 0);
+		addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				setClearIconVisible(s.length() > 0);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+
+	private void setClearIconVisible(boolean visible) {
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// A tap that ends on the icon area clears the text.
+		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
+				&& event.getX() > getWidth() - getTotalPaddingRight()
+				&& event.getX() < getWidth() - getPaddingRight()) {
+			setText("");
+		}
+		return super.onTouchEvent(event);
+	}
+}
