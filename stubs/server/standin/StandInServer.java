@@ -64,7 +64,9 @@ public class StandInServer {
 
 	private static void handle(HttpExchange ex) {
 		try {
-			String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+			// the raw request target: "//User/getVcode" (sent by two screens) must not parse as an authority
+			String target = ex.getRequestURI().toString();
+			String path = URLDecoder.decode(target.replaceAll("[?#].*$", "").replaceAll("^/+", ""), "UTF-8");
 			if (path.startsWith("Uploads/")) {
 				byte[] b;
 				synchronized (Data.LOCK) {
@@ -84,7 +86,7 @@ public class StandInServer {
 				return;
 			}
 			Map<String, String> p = new HashMap<>();
-			parseForm(ex.getRequestURI().getRawQuery(), p);
+			parseForm(target.contains("?") ? target.substring(target.indexOf('?') + 1) : null, p);
 			parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), p);
 			JSONObject reply;
 			if (!path.equals("upload") && !path.equals("Activity/typeList") && !signOk(p)) {
