@@ -12,7 +12,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.daldarex.inteface.RegisterListener;
+import com.daldarex.manager.UserManager;
+import com.daldarex.utils.SignHttpUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -30,6 +43,23 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private static int users;
+
+	static {
+		// The stand-in server prints the verification codes it makes, as an SMS would bring them.
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				synchronized (printed) {
+					printed.write(b);
+				}
+			}
+		}, true));
+	}
 
 	protected CustomApplication app;
 
@@ -67,6 +97,57 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("condition not met in 10 s");
+	}
+
+	/** The last verification code the server printed for a mobile. */
+	public static String vcodeFor(String mobile) {
+		String text;
+		synchronized (printed) {
+			text = new String(printed.toByteArray(), StandardCharsets.UTF_8);
+		}
+		Matcher m = Pattern.compile("vcode for " + mobile + ": (\\d+)").matcher(text);
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	/** A mobile no other test uses. */
+	public static String newMobile() {
+		return String.format("139%04d%04d", System.currentTimeMillis() % 10000, ++users);
+	}
+
+	/** Registers a new user through the app's calls and stores it as RegisterActivity does. */
+	public String signIn(String mobile) {
+		final String[] uid = new String[1];
+		new SignHttpUtil().post("/User/getVcode", "mobile", mobile, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				uid[0] = "";
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			}
+		});
+		waitFor(() -> uid[0] != null);
+		UserManager.getInstance(app).register("code", "", "mobile", mobile, "password", "123456", "vcode", vcodeFor(mobile), new RegisterListener() {
+			public void onSuccess(String info) {
+				uid[0] = info;
+			}
+
+			public void onFailure(String info) {
+			}
+
+			public void onRegisterFailure(String info) {
+			}
+		});
+		waitFor(() -> !uid[0].isEmpty());
+		app.getmUserSpUtil().setUid(uid[0]);
+		app.getmUserSpUtil().setMobile(mobile);
+		app.getmUserSpUtil().setPassword("123456");
+		return uid[0];
 	}
 
 	public static String texts(Activity activity) {
