@@ -1,0 +1,381 @@
+package com.daldarex;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldarex.activity.*;
+import com.daldarex.bean.Event;
+import com.daldarex.bean.PublishEvent;
+import com.daldarex.inteface.GetListener;
+import com.daldarex.inteface.OperateListener;
+import com.daldarex.manager.DBManager;
+import com.daldarex.manager.EventManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublishTest extends AppTestBase {
+
+	@Test
+	public void publishWithPosterDetailsAndTicketThenListed() throws Exception {
+		signIn(newMobile());
+		String title = "读书会" + newMobile();
+		ChooseClassifyActivity c = start(ChooseClassifyActivity.class, null);
+		click(c, R.id.chk_classify_2);
+		click(c, R.id.chk_classify_5);
+		click(c, R.id.btn_publish);
+		EventPublishActivity p = open(c, EventPublishActivity.class);
+		fill(p, title);
+		addTicket(p, "成人票");
+		String html = details(p, true);
+		assertTrue(html, html.contains("<p>欢迎参加</p><p><img src=") && html.contains("场地照片"));
+		click(p, R.id.imgBtn_publish);
+		confirm();
+		waitFor(p::isFinishing);
+		Activity all = start(AllEventActivity.class, new Intent().putExtra("CLASSIFY_ID", "5"));
+		waitFor(() -> texts(all).contains(title));
+		Activity mine = start(MyPublishActivity.class, null);
+		waitFor(() -> texts(mine).contains(title));
+	}
+
+	@Test
+	public void categoriesMustNumberOneToThree() {
+		ChooseClassifyActivity c = start(ChooseClassifyActivity.class, null);
+		click(c, R.id.btn_publish);
+		assertEquals(app.getString(R.string.classify_least_tips), toast());
+		for (int id : new int[]{R.id.chk_classify_1, R.id.chk_classify_3, R.id.chk_classify_5, R.id.chk_classify_7})
+			click(c, id);
+		click(c, R.id.btn_publish);
+		assertEquals(app.getString(R.string.classify_total_tips), toast());
+		assertNull(shadowOf(c).getNextStartedActivity());
+		click(c, R.id.chk_classify_3);
+		click(c, R.id.btn_publish);
+		Intent next = shadowOf(c).getNextStartedActivity();
+		assertEquals("[1, 5, 7]", next.getStringExtra("TAG_IDS_LIST"));
+		assertEquals("[休闲旅行, 讲座沙龙, 公益其他]", next.getStringExtra("TAG_LIST"));
+	}
+
+	@Test
+	public void publishScreensRefuseWhatIsMissing() {
+		signIn(newMobile());
+		EventPublishActivity p = publishScreen();
+		click(p, R.id.add_ticket_layout);
+		assertEquals("请先设置活动开始时间", toast());
+		click(p, R.id.imgBtn_publish);
+		assertEquals("活动内容不完整", toast());
+		click(p, R.id.event_edit_layout);
+		Activity ed = open(p, EventEditNewActivity.class);
+		click(ed, R.id.tv_confirm);
+		assertEquals("请编辑活动内容", toast());
+		pickTime(p, R.id.starttime_layout, 9);
+		pickTime(p, R.id.endtime_layout, 17);
+		type(p, R.id.edt_num, "20");
+		click(p, R.id.add_ticket_layout);
+		Activity t = open(p, EditEventTicketActivity.class);
+		type(t, R.id.edt_ticket_name, "贵宾票");
+		click(t, R.id.tv_finish);
+		assertEquals("票种信息不完整", toast());
+	}
+
+	@Test
+	public void draftKeepsTicketsAndDetailsThenPublishes() throws Exception {
+		String uid = signIn(newMobile()), title = "草稿" + newMobile();
+		EventPublishActivity p = publishScreen();
+		fill(p, title);
+		addTicket(p, "成人票");
+		addTicket(p, "学生票");
+		details(p, false);
+		leaveSaving(p);
+		EventPublishActivity q = publishScreen();
+		type(q, R.id.edt_event_name, "待删草稿");
+		leaveSaving(q);
+		DraftsActivity d = start(DraftsActivity.class, null);
+		assertTrue(texts(d).contains(title) && texts(d).contains("待删草稿"));
+		click(d, R.id.tv_edit);
+		row(d, 2);
+		click(d, R.id.tv_delete);
+		assertFalse(texts(d).contains("待删草稿"));
+		assertEquals(1, DBManager.create(app).getDraftsNum(uid));
+		click(d, R.id.tv_edit);
+		row(d, 1);
+		Intent i = shadowOf(d).getNextStartedActivity();
+		PublishEvent draft = (PublishEvent) i.getSerializableExtra("PUBLISH_EVENT");
+		assertEquals("<p>欢迎参加</p>", draft.getContentUrl());
+		assertEquals(2, draft.getTickets().size());
+		EventPublishFromDraftsActivity f = start(EventPublishFromDraftsActivity.class, i);
+		assertTrue(texts(f).contains(title) && texts(f).contains("成人票") && texts(f).contains("学生票"));
+		details(f, false); // the screen does not take the draft's details back
+		click(f, R.id.imgBtn_publish);
+		confirm();
+		waitFor(f::isFinishing);
+		assertEquals(0, DBManager.create(app).getDraftsNum(uid));
+		assertTrue(published(uid).contains(title));
+	}
+
+	@Test
+	public void myPublishedEventsListAndDelete() {
+		String uid = signIn(newMobile()), title = "夜跑" + newMobile();
+		quickEvent(uid, title);
+		MyPublishActivity my = start(MyPublishActivity.class, null);
+		waitFor(() -> texts(my).contains(title));
+		click(my, R.id.tv_edit);
+		row(my, 1);
+		click(my, R.id.tv_delete);
+		assertFalse(texts(my).contains(title));
+		waitFor(() -> published(uid).isEmpty());
+	}
+
+	@Test
+	public void publisherDecidesSignUpsEmailsListAndNotifies() {
+		String m1 = newMobile(), u1 = signIn(m1), m2 = newMobile(), u2 = signIn(m2);
+		String uid = signIn(newMobile()), title = "观影" + newMobile(), tid = quickEvent(uid, title);
+		MyPublishActivity my = start(MyPublishActivity.class, null);
+		waitFor(() -> texts(my).contains(title));
+		row(my, 1);
+		Intent i = shadowOf(my).getNextStartedActivity();
+		String aid = ((Event) i.getSerializableExtra("EVENT")).getAid();
+		assertEquals("失败:验证码错误或已过期", signUp(aid, u1, tid, m1, "张三", false));
+		assertEquals("报名成功，请等待发布者审核", signUp(aid, u1, tid, m1, "张三", true));
+		signUp(aid, u2, tid, m2, "李四", true);
+		PublishDetailActivity d = start(PublishDetailActivity.class, i);
+		waitFor(() -> texts(d).contains("张三") && texts(d).contains("李四"));
+		decide(d, 1, R.id.btn_pass, "已通过该报名");
+		decide(d, 2, R.id.btn_refuse, "已拒绝该报名");
+		click(d, R.id.tv_export);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		dlg.findViewById(R.id.btn_dialog_positive).performClick();
+		assertTrue(dlg.isShowing());
+		((TextView) dlg.findViewById(R.id.edt_dialog_content)).setText("pub@example.com");
+		dlg.findViewById(R.id.btn_dialog_positive).performClick();
+		waitFor(() -> "报名名单已发送至pub@example.com".equals(toast()));
+		click(d, R.id.tv_send_message);
+		Activity s = open(d, SendMessageActivity.class);
+		assertTrue(texts(s).contains("当前报名人数2人"));
+		click(s, R.id.tv_confirm);
+		assertEquals("请输入活动消息", toast());
+		type(s, R.id.edt_content, "明早八点集合");
+		click(s, R.id.tv_confirm);
+		waitFor(() -> "已通知1位报名用户".equals(toast()));
+		assertTrue(s.isFinishing());
+	}
+
+	private void decide(Activity detail, int row, int button, String answer) {
+		row(detail, row);
+		Activity s = open(detail, SignUpDetailActivity.class);
+		click(s, button);
+		waitFor(() -> answer.equals(toast()));
+		assertEquals(View.GONE, s.findViewById(R.id.btn_pass).getVisibility());
+	}
+
+	private EventPublishActivity publishScreen() {
+		return start(EventPublishActivity.class,
+				new Intent().putExtra("TAG_LIST", "[美食聚会, 讲座沙龙]").putExtra("TAG_IDS_LIST", "[2, 5]"));
+	}
+
+	/** Title, times, place, number and poster (from the gallery, cropped). */
+	private void fill(Activity p, String title) throws Exception {
+		type(p, R.id.edt_event_name, title);
+		pickTime(p, R.id.starttime_layout, 9);
+		pickTime(p, R.id.endtime_layout, 17);
+		edit(p, R.id.area_layout, EditEventAreaActivity.class, "图书馆报告厅");
+		type(p, R.id.edt_num, "50");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(p, R.id.iv_poster);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_choose_photo).performClick();
+		answer(p, new Intent().setData(Uri.fromFile(photo())));
+		answer(p, new Intent().putExtra("data", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> "海报上传成功".equals(toast()));
+	}
+
+	private void addTicket(Activity p, String name) {
+		click(p, R.id.add_ticket_layout);
+		Activity t = open(p, EditEventTicketActivity.class);
+		type(t, R.id.edt_ticket_name, name);
+		edit(t, R.id.intro_layout, EditEventTicketIntroActivity.class, "凭票入场");
+		click(t, R.id.tv_finish);
+		close(p, t);
+		assertTrue(texts(p).contains(name));
+	}
+
+	/** Writes the details (a text block, and a captioned image block if asked); returns their HTML. */
+	private String details(Activity p, boolean image) throws Exception {
+		click(p, R.id.event_edit_layout);
+		Activity ed = open(p, EventEditNewActivity.class);
+		click(ed, R.id.add_text_layout);
+		Activity text = open(ed, EventTextEditActivity.class);
+		type(text, R.id.edt_event_text, "欢迎参加");
+		click(text, R.id.tv_confirm);
+		close(ed, text);
+		if (image) {
+			click(ed, R.id.add_image_layout);
+			Activity img = open(ed, EventImageEditActivity.class);
+			click(img, R.id.btn_choose_photo);
+			answer(img, new Intent().setData(Uri.fromFile(photo())));
+			type(img, R.id.edt_attach, "场地照片");
+			click(img, R.id.tv_confirm);
+			close(ed, img);
+		}
+		click(ed, R.id.tv_confirm);
+		close(p, ed);
+		return shadowOf(ed).getResultIntent().getStringExtra("HTML");
+	}
+
+	private void leaveSaving(Activity p) {
+		click(p, R.id.imgBtn_back);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_save_drafts).performClick();
+		assertTrue(p.isFinishing());
+	}
+
+	/** Opens a one-field editor (edt_content / tv_finish) from a row, types and returns. */
+	private void edit(Activity from, int row, Class<? extends Activity> cls, String text) {
+		click(from, row);
+		Activity e = open(from, cls);
+		type(e, R.id.edt_content, text);
+		click(e, R.id.tv_finish);
+		close(from, e);
+	}
+
+	private static void pickTime(Activity a, int row, int hour) {
+		LocalDate d = LocalDate.now().plusDays(3);
+		click(a, row);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private File photo() throws Exception {
+		File f = new File(app.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** Publishes an event through the app's calls, sign-ups to be reviewed; returns its ticket's tid. */
+	private String quickEvent(String uid, String title) {
+		String day = LocalDate.now().plusDays(2).toString();
+		String tid = call(l -> EventManager.getInstance(app).addTicket(uid, "普通票", "0", "0", "10", "说明",
+				"", "", "1", "1", l));
+		assertEquals("活动发布成功", call(l -> EventManager.getInstance(app).publishEvent(uid, title,
+				"seed_event1.png", "简介", "操场", day + " 09:00", day + " 12:00", "10", "<p>内容</p>", "1", tid, "1", l)));
+		return tid;
+	}
+
+	private String signUp(String aid, String uid, String tid, String mobile, String name, boolean rightCode) {
+		call(l -> EventManager.getInstance(app).getSignUpVcode(uid, mobile, l));
+		String code = vcodeFor(mobile), sent = rightCode ? code : code.substring(0, 5) + (code.endsWith("0") ? "1" : "0");
+		return call(l -> EventManager.getInstance(app).eventSignUp(aid, uid, tid, name, "1", mobile, sent, l));
+	}
+
+	private List<String> published(String uid) {
+		List<String> titles = new ArrayList<>();
+		boolean[] done = {false};
+		EventManager.getInstance(app).getPublishList(uid, "1", new GetListener() {
+			public void onSuccess(List<Event> events) {
+				for (Event e : events) titles.add(e.getTitle());
+				done[0] = true;
+			}
+
+			public void onFailure(String info) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+		return titles;
+	}
+
+	private static String call(Consumer<OperateListener> request) {
+		String[] r = new String[1];
+		request.accept(new OperateListener() {
+			public void onSuccess(String info) {
+				r[0] = info;
+			}
+
+			public void onFailure(String info) {
+				r[0] = "失败:" + info;
+			}
+		});
+		waitFor(() -> r[0] != null);
+		return r[0];
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return start(cls, i);
+	}
+
+	private static <T extends Activity> T start(Class<T> cls, Intent i) {
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Waits for the screen to close and hands its result to the screen that opened it. */
+	private static void close(Activity from, Activity child) {
+		waitFor(child::isFinishing);
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** Answers the screen's last outside request (gallery, crop) as that app would. */
+	private static void answer(Activity a, Intent data) {
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
+		idle();
+	}
+
+	private static void confirm() {
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static void row(Activity a, int position) {
+		((ListView) a.findViewById(R.id.listView)).performItemClick(null, position, position);
+		idle();
+	}
+
+	private static void idle() {
+		waitFor(() -> true);
+	}
+
+	private static void click(Activity a, int id) {
+		idle();
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
