@@ -127,7 +127,6 @@ public class PublishTest extends AppTestBase {
 		assertEquals(2, draft.getTickets().size());
 		EventPublishFromDraftsActivity f = start(EventPublishFromDraftsActivity.class, i);
 		assertTrue(texts(f).contains(title) && texts(f).contains("成人票") && texts(f).contains("学生票"));
-		details(f, false); // the screen does not take the draft's details back
 		click(f, R.id.imgBtn_publish);
 		confirm();
 		waitFor(f::isFinishing);

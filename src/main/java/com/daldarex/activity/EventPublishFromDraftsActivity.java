@@ -226,6 +226,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			tv_area.setText(publishEvent.getArea());
 			edt_num.setText(publishEvent.getNum());
 			tv_desc.setText(publishEvent.getDesc());
+			content = publishEvent.getContentUrl();
 			pic_url = publishEvent.getPictureUrl();
 			if(publishEvent.getPictureUrl()!=null&&!publishEvent.getPictureUrl().equals("")){
 				ImageLoader.getInstance().displayImage(getString(R.string.server_url) + "Uploads/" + publishEvent.getPictureUrl(), iv_poster, ImageLoadOptions.getOptions());
