@@ -125,8 +125,9 @@ class UserApi {
 				if (user(uid) == null) return noUser();
 				if (n == null || !(n.getString("uid").isEmpty() || n.getString("uid").equals(uid)))
 					return err("30080", "通知不存在");
-				noticeRead.add(uid + "|" + n.getString("id"));
-				return ok("已读");
+				// the app stores a notice when this succeeds, so only the first read succeeds (Home and
+				// EventFragment fetch the same unread notices at once)
+				return noticeRead.add(uid + "|" + n.getString("id")) ? ok("已读") : err("30081", "通知已读");
 			}
 			case "Unotice/systemList":
 			case "Unotice/activityList": {
