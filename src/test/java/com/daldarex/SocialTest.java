@@ -143,6 +143,8 @@ public class SocialTest extends AppTestBase {
 		click(page, R.id.btn_publish);
 		waitFor(() -> !screen(page).contains(PLAY));
 		Activity publisher = open(FriendInfoActivity.class, "FID", "1");
+		// the liked tab's answer comes first, so that it cannot replace the published list
+		waitFor(() -> ((ListView) publisher.findViewById(R.id.listView)).getAdapter() != null);
 		click(publisher, R.id.btn_publish);
 		waitFor(() -> screen(publisher).contains("春季香山骑行"));
 
