@@ -31,10 +31,6 @@ public class AccountTest extends AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static void waitForToast(String text) {
 		waitFor(() -> text.equals(toast()));
 	}

@@ -1,8 +1,12 @@
 package com.daldarex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.daldarex.activity.CustomApplication;
 import com.daldarex.manager.DBManager;
@@ -11,6 +15,8 @@ import com.daldarex.utils.CryptoUtil;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.daldarex.inteface.RegisterListener;
 import com.daldarex.manager.UserManager;
@@ -148,6 +154,29 @@ public abstract class AppTestBase {
 		app.getmUserSpUtil().setMobile(mobile);
 		app.getmUserSpUtil().setPassword("123456");
 		return uid[0];
+	}
+
+	/** Taps a view of the screen, letting the main looper run before and after. */
+	public static void click(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Answers yes to the dialog shown last (a platform or a support AlertDialog). */
+	public static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		(d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+				: ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String texts(Activity activity) {

@@ -49,10 +49,6 @@ public class EventTest extends AppTestBase {
 		return a;
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static void waitToast(String text) {
 		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}

@@ -79,14 +79,6 @@ public class ProfileTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** Runs the screen the parent started for a result, lets the user act on it, and hands the result back. */
 	private <T extends Activity> void child(Activity parent, Class<T> cls, Consumer<T> act) {
 		IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();

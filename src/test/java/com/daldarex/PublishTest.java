@@ -349,12 +349,6 @@ public class PublishTest extends AppTestBase {
 		idle();
 	}
 
-	private static void confirm() {
-		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	private static void row(Activity a, int position) {
 		((ListView) a.findViewById(R.id.listView)).performItemClick(null, position, position);
 		idle();
@@ -364,17 +358,4 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> true);
 	}
 
-	private static void click(Activity a, int id) {
-		idle();
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 }

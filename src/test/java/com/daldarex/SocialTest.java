@@ -229,18 +229,6 @@ public class SocialTest extends AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		(d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-				: ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The texts of a screen once laid out tall enough to show every row of its lists. */
 	private static String screen(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
