@@ -1,8 +1,5 @@
 package com.daldarex.utils;
 
-import com.daldarex.R;
-import com.daldarex.activity.CustomApplication;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -12,8 +9,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
  * MD5 is sent as "sign" beside the token's "time".
  */
 public class SignHttpUtil {
-
-	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	public void post(String path, TextHttpResponseHandler handler) {
 		send(path, handler);
@@ -87,6 +82,6 @@ public class SignHttpUtil {
 		}
 		params.put("time", CryptoUtil.getTime());
 		params.put("sign", CryptoUtil.md5(text + CryptoUtil.getToken()));
-		client.post(CustomApplication.getInstance().getString(R.string.server_url) + path, params, handler);
+		HttpUtil.post(path, params, handler);
 	}
 }
