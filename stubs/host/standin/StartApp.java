@@ -1,3 +1,6 @@
+// Stand-in for the device: Robolectric hosts the app. Starts the stand-in server, launches
+// SplashActivity as the launcher does, lets its 2-second timer run, starts each activity the app
+// asks for, and prints the screen it lands on. Run: mvn -q test -Dtest=StartApp
 package standin;
 
 import android.app.Activity;
@@ -21,11 +24,6 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stand-in for the device: Robolectric hosts the app. Starts the stand-in server, launches
- * SplashActivity as the launcher does, lets its 2-second timer run, starts each activity the app
- * asks for, and prints the screen it lands on. Run: mvn -q test -Dtest=StartApp
- */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
