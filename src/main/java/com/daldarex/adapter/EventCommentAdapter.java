@@ -1,10 +1,8 @@
 package com.daldarex.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,38 +16,21 @@ import java.util.List;
 /**
  * Comment rows (events and shops): the writer's photo and nickname, the text and the time.
  */
-public class EventCommentAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<Comment> data;
+public class EventCommentAdapter extends BaseListAdapter<Comment> {
 	public EventCommentAdapter(Context context,List<Comment> data){
-		mContext=context;
-		this.data=data;
-	}
-	@Override
-	public int getCount() {
-		return data.size();
+		super(context, data);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View bindView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
-			convertView=LayoutInflater.from(mContext).inflate(R.layout.item_event_comment, null);
+			convertView=mInflater.inflate(R.layout.item_event_comment, null);
 		}
 		ImageView iv_photo=ViewHolder.get(convertView, R.id.iv_photo);
 		TextView tv_name=ViewHolder.get(convertView, R.id.tv_name);
 		TextView tv_content=ViewHolder.get(convertView, R.id.tv_content);
 		TextView tv_time=ViewHolder.get(convertView, R.id.tv_time);
-		Comment comment=data.get(position);
+		Comment comment=list.get(position);
 		// A null or empty photo URL skips loading.
 		if(comment.getPhotoUrl()!=null&&!comment.getPhotoUrl().equals("")){
 			ImageLoader.getInstance().displayImage(comment.getPhotoUrl(), iv_photo,ImageLoadOptions.getOptions());
