@@ -201,8 +201,10 @@ class Data {
 		if (o == null) return null;
 		String title = o.containsKey("title") ? o.getString("title") : o.getString("name");
 		String pic = o.containsKey("pic") ? "<p><img src=\"" + url(o.getString("pic")) + "\" width=\"100%\"></p>" : "";
+		// the app writes ##@@@@@## before an uploaded picture's file name, for the server's upload folder
+		String content = o.getString("content").replace("##@@@@@##", StandInServer.base() + "Uploads/");
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h2>"
-				+ esc(title) + "</h2>" + pic + o.getString("content") + "</body></html>";
+				+ esc(title) + "</h2>" + pic + content + "</body></html>";
 	}
 
 	private static String esc(String s) {

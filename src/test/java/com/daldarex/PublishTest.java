@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,12 +28,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +69,24 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> texts(all).contains(title));
 		Activity mine = start(MyPublishActivity.class, null);
 		waitFor(() -> texts(mine).contains(title));
+		ListView lv = all.findViewById(R.id.listView);
+		int row = 0;
+		while (!(lv.getAdapter().getItem(row) instanceof Event) || !title.equals(((Event) lv.getAdapter().getItem(row)).getTitle()))
+			row++;
+		lv.performItemClick(null, row, 0);
+		WebView wv = start(EventContentActivity.class, shadowOf(all).getNextStartedActivity()).findViewById(R.id.wv_content);
+		waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
+		String page;
+		try (InputStream in = new URL(shadowOf(wv).getLastLoadedUrl()).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher detailImage = Pattern.compile("<img src=\"([^\"]*)\" />").matcher(page);
+		assertTrue(page, detailImage.find());
+		HttpURLConnection image = (HttpURLConnection) new URL(detailImage.group(1)).openConnection();
+		assertEquals(200, image.getResponseCode());
+		BufferedImage uploaded = ImageIO.read(image.getInputStream());
+		assertEquals(60, uploaded.getWidth());
+		assertEquals(40, uploaded.getHeight());
 	}
 
 	@Test
