@@ -36,6 +36,8 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.sun.net.httpserver.HttpServer;
+
 import standin.StandInServer;
 import standin.StartApp;
 
@@ -177,6 +179,21 @@ public abstract class AppTestBase {
 		(d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
 				: ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Until closed, the stand-in server answers one path (as the app calls it, e.g.
+	 * "Activity/activityList") with HTTP 500 and no body, as a dropped connection fails a request.
+	 */
+	public static AutoCloseable failing(String path) throws Exception {
+		Field field = StandInServer.class.getDeclaredField("server");
+		field.setAccessible(true);
+		HttpServer server = (HttpServer) field.get(null);
+		server.createContext("/" + path, exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		return () -> server.removeContext("/" + path);
 	}
 
 	public static String texts(Activity activity) {
