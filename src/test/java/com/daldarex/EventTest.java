@@ -155,6 +155,51 @@ public class EventTest extends AppTestBase {
 	}
 
 	@Test
+	public void signUpPopupPagesEachOfSixTickets() {
+		String uid = signIn(newMobile());
+		String day = java.time.LocalDate.now().plusDays(2).toString(), title = "六种票 " + newMobile();
+		StringBuilder tids = new StringBuilder();
+		for (int i = 1; i <= 6; i++) {
+			tids.append(i > 1 ? "| " : "").append(call(l -> EventManager.getInstance(app).addTicket(uid, "票",
+					"0", "0", "10", "", "", "", "1", "6", l)));
+		}
+		call(l -> EventManager.getInstance(app).publishEvent(uid, title, "seed_event1.png", "简介", "操场",
+				day + " 09:00", day + " 12:00", "60", "<p>内容</p>", "1", tids.toString(), "0", l));
+		String[] aid = new String[1];
+		EventManager.getInstance(app).getPublishList(uid, "1", new GetListener() {
+			public void onSuccess(List<Event> events) {
+				aid[0] = events.get(0).getAid();
+			}
+
+			public void onFailure(String info) {
+			}
+		});
+		waitFor(() -> aid[0] != null);
+
+		click(detail(aid[0]), R.id.btn_signup);
+		View p = shadowOf(app).getLatestPopupWindow().getContentView();
+		ViewPager vp = p.findViewById(R.id.vp);
+		assertEquals(6, vp.getAdapter().getCount());
+		vp.setCurrentItem(5);
+		assertEquals(6, ((Spinner) p.findViewById(R.id.spinner_count)).getCount());
+	}
+
+	private static String call(java.util.function.Consumer<OperateListener> request) {
+		String[] r = new String[1];
+		request.accept(new OperateListener() {
+			public void onSuccess(String info) {
+				r[0] = info;
+			}
+
+			public void onFailure(String info) {
+				r[0] = info;
+			}
+		});
+		waitFor(() -> r[0] != null);
+		return r[0];
+	}
+
+	@Test
 	public void commentIsSentAndListed() {
 		signIn(newMobile());
 		EventCommentActivity a = open(EventCommentActivity.class, "3");

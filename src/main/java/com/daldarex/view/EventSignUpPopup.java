@@ -126,6 +126,7 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 				}
 				TextView tv_name0 = (TextView) ticket_view_free.findViewById(R.id.tv_name);
 				tv_name0.setText(ticket.getName());
+				ticket_view_free.setTag(ticket);
 				list.add(ticket_view_free);
 				break;
 			case "1":// 收费票
@@ -140,13 +141,13 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 				TextView tv_name = (TextView) ticket_view_pay.findViewById(R.id.tv_name);
 				tv_price.setText(ticket.getPrice());
 				tv_name.setText(ticket.getName());
-				
+				ticket_view_pay.setTag(ticket);
 				list.add(ticket_view_pay);
 				break;
 			}
-
-			// Dot i is shown for ticket i, so dots needs at least as many entries as ticketList
-			// has tickets. Five are added in initVp.
+		}
+		// Dot i is shown for page i, as far as the five dots added in initVp go.
+		for (int i = 0; i < list.size() && i < dots.size(); i++) {
 			dots.get(i).setVisibility(View.VISIBLE);
 		}
 	}
@@ -258,12 +259,14 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 		public void onPageSelected(int position) {
 			// Moves the highlight from the previous dot to this one.
 			currentItem = position;
-			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			if (oldPosition < dots.size()) dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			if (position < dots.size()) dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;
 			
-			tid=ticketList.get(position).getTid();
-			max_buy=Integer.parseInt(ticketList.get(position).getMax_buy());
+			// Each page holds its own ticket: tickets of other types have no page.
+			Ticket ticket = (Ticket) list.get(position).getTag();
+			tid=ticket.getTid();
+			max_buy=Integer.parseInt(ticket.getMax_buy());
 			// Rebuilding the adapter resets the count to "1" and caps it by the newly selected
 			// ticket's max_buy.
 			initSpinner();
@@ -346,8 +349,9 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 		}
 		private boolean validate(){
 			boolean result = false;
-			// All three must be non-empty. mobile is only filled in by the send-code click.
-			if(mobile.equals("") || vcode.equals("")||name.equals("")){
+			// All three must be non-empty and a count chosen. mobile is only filled in by the
+			// send-code click.
+			if(mobile.equals("") || vcode.equals("")||name.equals("")||spinner_count.getSelectedItem()==null){
 
 				Toast.makeText(mActivity, "请输入完整" , Toast.LENGTH_SHORT).show();
 			}else{
