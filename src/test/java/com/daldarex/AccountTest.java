@@ -12,6 +12,8 @@ import com.daldarex.activity.HomeActivity;
 import com.daldarex.activity.LoginActivity;
 import com.daldarex.activity.MainActivity;
 import com.daldarex.activity.RegisterActivity;
+import com.daldarex.inteface.OperateListener;
+import com.daldarex.manager.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,6 +159,33 @@ public class AccountTest extends AppTestBase {
 		assertTrue(uids[0] != null && !uids[0].isEmpty());
 		assertEquals(uids[0], uids[1]);
 		assertTrue(app.getmUserSpUtil().getNickname().startsWith("新用户"));
+	}
+
+	@Test
+	public void thirdPartyLoginFailuresAnswerTheCaller() throws Exception {
+		String[] answer = new String[1];
+		UserManager.thirdLogin("", "qq", new OperateListener() {
+			public void onSuccess(String info) {
+				answer[0] = "成功";
+			}
+
+			public void onFailure(String info) {
+				answer[0] = info;
+			}
+		});
+		waitFor(() -> answer[0] != null);
+		assertEquals("账号信息不完整", answer[0]);
+
+		for (int i = 0; i < 2; i++) { // the first registers the account, the second logs in to it
+			app.getmUserSpUtil().removeUser();
+			MainActivity main = start(MainActivity.class, null);
+			click(main, R.id.tv_third_login);
+			try (AutoCloseable off = failing("User/LoginbyAccount")) {
+				shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qq_layout).performClick();
+				waitFor(() -> main.isFinishing() || "登录失败".equals(toast()));
+			}
+		}
+		assertEquals("登录失败", toast());
 	}
 
 	@Test

@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
 												@Override
 												public void onFailure(
 														String info) {
-
+													ShowToast("登录失败");
 												}
 											});
 						} else {

@@ -189,7 +189,6 @@ public class DBManager {
             calendar.setTime(date);
             CalendarDay day = CalendarDay.from(calendar);
             decorate.add(day);
-            decorate.add(day);
 
         }
         return decorate;
@@ -205,7 +204,6 @@ public class DBManager {
     public List getEventCalendarByDate(String date) {
 
         List<Event> eventList = new ArrayList<>();
-        Event event = new Event();
         // This is exact text equality, so the argument must match the stored starttime string as
         // written. A stored value with a time part never matches a bare date.
         String queryCalenderDate = "Select * from event where starttime = ?";
@@ -216,11 +214,11 @@ public class DBManager {
             String starttime = cursorMlog.getString(cursorMlog.getColumnIndex("starttime"));
             String endtime = cursorMlog.getString(cursorMlog.getColumnIndex("endtime"));
 
+            Event event = new Event();
             event.setAid(aid);
             event.setTitle(title);
             event.setStartTime(starttime);
             event.setEndTime(endtime);
-            eventList.add(event);
             eventList.add(event);
         }
         return eventList;
@@ -272,8 +270,8 @@ public class DBManager {
             String time = cursor.getString(cursor.getColumnIndex("time"));
 
             Message message = new Message();
-            message.setFromId(toId);
-            message.setToId(fromId);
+            message.setFromId(fromId);
+            message.setToId(toId);
             message.setName(name);
             message.setFname(fname);
             message.setPhoto(photo);

@@ -51,7 +51,7 @@ public class EventManager {
     /**
      * Single shared instance, created lazily by getInstance.
      */
-    private static EventManager INSTANCE;
+    private static volatile EventManager INSTANCE;
     /**
      * Lock guarding creation of INSTANCE.
      */
@@ -72,11 +72,13 @@ public class EventManager {
                 // Checked again inside the lock, so two threads that both saw null build only one
                 // instance.
                 if (INSTANCE == null) {
-                    INSTANCE = new EventManager();
+                    EventManager manager = new EventManager();
+                    // Runs only during first creation, before the instance is published.
+                    // Application-level utilities must exist by then, because init reads them
+                    // from CustomApplication.
+                    manager.init(mcontext);
+                    INSTANCE = manager;
                 }
-                // Runs only during first creation. Application-level utilities must exist by then,
-                // because init reads them from CustomApplication.
-                INSTANCE.init(mcontext);
             }
         }
         return INSTANCE;

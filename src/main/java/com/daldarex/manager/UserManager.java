@@ -100,7 +100,7 @@ public class UserManager {
 
 	/**
 	 * Registers by external account and type; codes 10000 and 30020 both end in listener.onSuccess
-	 * with a uid.
+	 * with a uid, any other answer (or a failed login after 30020) in listener.onFailure.
 	 */
 	public static void thirdLogin(final String account, final String type, final OperateListener listener){
 		new SignHttpUtil().post2("User/RegisterbyAccount", "account", account, "type", type, new TextHttpResponseHandler() {
@@ -128,9 +128,11 @@ public class UserManager {
 						
 						@Override
 						public void onFailure(String info) {
-							
+							listener.onFailure(info);
 						}
 					});
+				}else{
+					listener.onFailure(js.getString("info"));
 				}
 			}
 		});
