@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldarex.activity.CustomApplication;
@@ -22,6 +25,8 @@ import com.daldarex.inteface.RegisterListener;
 import com.daldarex.manager.UserManager;
 import com.daldarex.utils.SignHttpUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.apache.http.Header;
 
@@ -198,5 +203,17 @@ public abstract class AppTestBase {
 
 	public static String texts(Activity activity) {
 		return StartApp.texts(activity.getWindow().getDecorView());
+	}
+
+	/** Whether the view shows the picture the image loader fetched from the address. */
+	public static boolean shows(ImageView view, String url) {
+		return view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap());
+	}
+
+	/** The tag labels an event or draft row shows, one a line. */
+	public static String tags(View row) {
+		return StartApp.texts(row.findViewById(R.id.tv_classify1)) + StartApp.texts(row.findViewById(R.id.tv_classify2))
+				+ StartApp.texts(row.findViewById(R.id.tv_classify3));
 	}
 }

@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.daldarex.activity.EventCalendarActivity;
 import com.daldarex.activity.EventContentActivity;
 import com.daldarex.activity.HomeActivity;
 import com.daldarex.activity.SearchActivity;
+import com.daldarex.adapter.EventAdapter;
 import com.daldarex.bean.Event;
 import com.daldarex.bean.Tag;
 import com.daldarex.fragment.MyInfoFragment;
@@ -245,6 +247,43 @@ public class BrowseTest extends AppTestBase {
 		a = search("没有这种活动" + stamp());
 		assertTrue(shown(a).contains("活动(0)\n趣处(0)\n发现(0)\n"));
 		assertTrue(rows((ListView) a.findViewById(R.id.listView)).isEmpty());
+	}
+
+	private static Event event(String title, String pic, String... tags) {
+		Event e = new Event();
+		e.setTitle(title);
+		e.setPictureUrl(pic);
+		List<Tag> l = new ArrayList<>();
+		for (String name : tags) {
+			Tag t = new Tag();
+			t.setName(name);
+			l.add(t);
+		}
+		e.setTag(l);
+		return e;
+	}
+
+	@Test
+	public void recycledEventRowShowsItsOwnTagsAndPoster() {
+		String pic = app.getString(R.string.server_url) + "Uploads/seed_event1.png";
+		List<Event> events = new ArrayList<>();
+		events.add(event("一个分类", pic, "休闲旅行"));
+		events.add(event("三个分类", null, "美食聚会", "文化艺术", "讲座沙龙"));
+		events.add(event("没有分类", ""));
+		events.add(event("四个分类", pic, "运动健康", "竞技比赛", "公益其他", "休闲旅行"));
+		ListView lv = Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.listView);
+		EventAdapter adapter = new EventAdapter(lv.getContext(), events);
+		View row = adapter.getView(0, null, lv);
+		ImageView poster = row.findViewById(R.id.iv_poster);
+		waitFor(() -> shows(poster, pic));
+		assertEquals(row, adapter.getView(1, row, lv));
+		assertEquals("美食聚会\n文化艺术\n讲座沙龙\n", tags(row));
+		assertFalse(shows(poster, pic));
+		adapter.getView(0, row, lv);
+		adapter.getView(2, row, lv);
+		assertEquals("", tags(row));
+		adapter.getView(3, row, lv);
+		assertEquals("运动健康\n竞技比赛\n公益其他\n", tags(row));
 	}
 
 	/** The calendar's shown day view for a date, found by its (package-private) getDate. */

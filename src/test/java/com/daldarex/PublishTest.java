@@ -11,12 +11,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldarex.activity.*;
+import com.daldarex.adapter.DraftsAdapter;
+import com.daldarex.adapter.EventPublishAdapter;
+import com.daldarex.adapter.SignUpUserAdapter;
 import com.daldarex.bean.Event;
 import com.daldarex.bean.PublishEvent;
+import com.daldarex.bean.Tag;
+import com.daldarex.bean.User;
 import com.daldarex.inteface.GetListener;
 import com.daldarex.inteface.OperateListener;
 import com.daldarex.manager.DBManager;
@@ -207,6 +213,66 @@ public class PublishTest extends AppTestBase {
 		click(s, R.id.tv_confirm);
 		waitFor(() -> "已通知1位报名用户".equals(toast()));
 		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void recycledDraftAndPublishedRowsShowTheirOwnTagsAndPoster() {
+		ListView lv = new ListView(start(ChooseClassifyActivity.class, null));
+		List<PublishEvent> drafts = new ArrayList<>();
+		for (String tags : new String[]{"美食聚会", "美食聚会|讲座沙龙|公益其他"}) {
+			PublishEvent d = new PublishEvent();
+			d.setStrTag(tags);
+			d.setPictureUrl(drafts.isEmpty() ? "seed_event1.png" : "");
+			drafts.add(d);
+		}
+		DraftsAdapter draftsAdapter = new DraftsAdapter(lv.getContext(), drafts);
+		View row = draftsAdapter.getView(0, null, lv);
+		String pic = app.getString(R.string.server_url) + "Uploads/seed_event1.png";
+		waitFor(() -> shows(row.findViewById(R.id.iv_poster), pic));
+		draftsAdapter.getView(1, row, lv);
+		assertEquals("美食聚会\n讲座沙龙\n公益其他\n", tags(row));
+		assertFalse(shows(row.findViewById(R.id.iv_poster), pic));
+
+		List<Event> events = new ArrayList<>();
+		for (String[] tags : new String[][]{{"美食聚会"}, {"美食聚会", "讲座沙龙", "公益其他"}, {}}) {
+			Event e = new Event();
+			e.setIsPassed("1");
+			e.setPictureUrl(events.isEmpty() ? pic : null);
+			e.setTag(new ArrayList<>());
+			for (String name : tags) {
+				Tag t = new Tag();
+				t.setName(name);
+				e.getTag().add(t);
+			}
+			events.add(e);
+		}
+		EventPublishAdapter eventAdapter = new EventPublishAdapter(lv.getContext(), events);
+		View eventRow = eventAdapter.getView(0, null, lv);
+		waitFor(() -> shows(eventRow.findViewById(R.id.iv_poster), pic));
+		eventAdapter.getView(1, eventRow, lv);
+		assertEquals("美食聚会\n讲座沙龙\n公益其他\n", tags(eventRow));
+		assertFalse(shows(eventRow.findViewById(R.id.iv_poster), pic));
+		eventAdapter.getView(2, eventRow, lv);
+		assertEquals("", tags(eventRow));
+	}
+
+	@Test
+	public void recycledSignUpRowWithoutPhotoDropsTheLastAvatar() {
+		ListView lv = new ListView(start(ChooseClassifyActivity.class, null));
+		String photo = app.getString(R.string.server_url) + "Uploads/seed_user1.png";
+		List<User> users = new ArrayList<>();
+		for (String p : new String[]{photo, ""}) {
+			User u = new User();
+			u.setStatus("0");
+			u.setPhoto(p);
+			users.add(u);
+		}
+		SignUpUserAdapter adapter = new SignUpUserAdapter(lv.getContext(), users);
+		View row = adapter.getView(0, null, lv);
+		ImageView iv = row.findViewById(R.id.iv_photo);
+		waitFor(() -> shows(iv, photo));
+		adapter.getView(1, row, lv);
+		assertFalse(shows(iv, photo));
 	}
 
 	private void decide(Activity detail, int row, int button, String answer) {

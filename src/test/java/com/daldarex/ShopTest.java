@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldarex.activity.AboutUsActivity;
@@ -20,6 +22,8 @@ import com.daldarex.activity.RegisterActivity;
 import com.daldarex.activity.ShopCommentActivity;
 import com.daldarex.activity.ShopInfoActivity;
 import com.daldarex.activity.TermActivity;
+import com.daldarex.adapter.ShopAdapter;
+import com.daldarex.bean.Shop;
 import com.daldarex.view.SingleLayoutListView;
 
 import org.junit.Test;
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import standin.StartApp;
@@ -101,6 +107,27 @@ public class ShopTest extends AppTestBase {
 
 	private static int count(String all, String part) {
 		return all.split(part, -1).length - 1;
+	}
+
+	@Test
+	public void recycledShopRowWithoutPicturesDropsTheLastOnes() {
+		ListView lv = new ListView(open(AboutUsActivity.class, null));
+		String base = app.getString(R.string.server_url) + "Uploads/", photo = base + "seed_shop1_logo.png", pic = base + "seed_shop1.png";
+		List<Shop> shops = new ArrayList<>();
+		for (String name : new String[]{SHOPS[0], "新开小店"}) {
+			Shop s = new Shop();
+			s.setName(name);
+			s.setPhoto(shops.isEmpty() ? photo : "");
+			s.setPicUrl(shops.isEmpty() ? pic : null);
+			shops.add(s);
+		}
+		ShopAdapter adapter = new ShopAdapter(lv.getContext(), shops);
+		View row = adapter.getView(0, null, lv);
+		ImageView iv_photo = row.findViewById(R.id.iv_photo), iv_poster = row.findViewById(R.id.iv_poster);
+		waitFor(() -> shows(iv_photo, photo) && shows(iv_poster, pic));
+		adapter.getView(1, row, lv);
+		assertFalse(shows(iv_photo, photo));
+		assertFalse(shows(iv_poster, pic));
 	}
 
 	private static Activity funTab() {

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.daldarex.activity.AboutUsActivity;
 import com.daldarex.activity.ChatActivity;
 import com.daldarex.activity.FollowActivity;
 import com.daldarex.activity.FriendInfoActivity;
@@ -19,6 +21,8 @@ import com.daldarex.activity.HomeActivity;
 import com.daldarex.activity.MessageActivity;
 import com.daldarex.activity.NoticeContentActivity;
 import com.daldarex.activity.SendMessageActivity;
+import com.daldarex.adapter.ChatRecentAdapter;
+import com.daldarex.bean.ChatRecent;
 import com.daldarex.inteface.OperateListener;
 import com.daldarex.manager.DBManager;
 import com.daldarex.manager.EventManager;
@@ -26,7 +30,9 @@ import com.daldarex.manager.NotifyManager;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -171,6 +177,24 @@ public class SocialTest extends AppTestBase {
 		Activity page = open(FriendInfoActivity.class, "FID", me);
 		assertEquals(View.GONE, page.findViewById(R.id.imgBtn_chat).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.imgBtn_add_friend).getVisibility());
+	}
+
+	@Test
+	public void recycledChatRowWithoutPhotoDropsTheLastOne() {
+		ListView lv = new ListView(open(AboutUsActivity.class));
+		String photo = app.getString(R.string.server_url) + "Uploads/seed_user1.png";
+		List<ChatRecent> chats = new ArrayList<>();
+		for (String p : new String[]{photo, null}) {
+			ChatRecent c = new ChatRecent();
+			c.setFphoto(p);
+			chats.add(c);
+		}
+		ChatRecentAdapter adapter = new ChatRecentAdapter(lv.getContext(), R.layout.item_chat_recent, chats);
+		View row = adapter.getView(0, null, lv);
+		ImageView iv = row.findViewById(R.id.iv_photo);
+		waitFor(() -> shows(iv, photo));
+		adapter.getView(1, row, lv);
+		assertFalse(shows(iv, photo));
 	}
 
 	/** Opens the chat as FriendInfoActivity's chat button does, once the history has loaded. */

@@ -43,10 +43,13 @@ public class ChatRecentAdapter extends ArrayAdapter<ChatRecent> {
         ChatRecent recent = mData.get(position);
 
         String photo = recent.getFphoto();
-        // A load starts only for a non-empty photo address; otherwise no load is started and the
-        // image view is not touched.
+        // A load starts only for a non-empty photo address; otherwise any load for the row is
+        // cancelled and the layout's default head replaces a recycled row's photo.
         if (photo != null && !photo.equals("")) {
             ImageLoader.getInstance().displayImage(photo, iv_photo, ImageLoadOptions.getOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_photo);
+            iv_photo.setImageResource(R.drawable.login_register_head);
         }
         tv_name.setText(recent.getFname());
         tv_recent_message.setText(recent.getContent());

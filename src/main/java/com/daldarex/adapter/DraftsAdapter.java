@@ -79,8 +79,8 @@ public class DraftsAdapter extends BaseAdapter {
         // one to three parts.
         tv_tag1.setText(eventDetail.getStrTag());
         // Tags are separated by "|", escaped because split takes a regex. "a|b" gives two parts,
-        // filling the first two tag views and hiding the third. A string without "|" gives one
-        // part.
+        // filling and showing the first two tag views and hiding the third (a recycled row may have
+        // hidden them). A string without "|" gives one part.
         String tagstr[] = eventDetail.getStrTag().split("\\|");
         switch (tagstr.length) {
             case 1: {
@@ -92,6 +92,7 @@ public class DraftsAdapter extends BaseAdapter {
             case 2: {
                 tv_tag1.setText(tagstr[0]);
                 tv_tag2.setText(tagstr[1]);
+                tv_tag2.setVisibility(View.VISIBLE);
                 tv_tag3.setVisibility(View.GONE);
                 break;
             }
@@ -99,6 +100,8 @@ public class DraftsAdapter extends BaseAdapter {
                 tv_tag1.setText(tagstr[0]);
                 tv_tag2.setText(tagstr[1]);
                 tv_tag3.setText(tagstr[2]);
+                tv_tag2.setVisibility(View.VISIBLE);
+                tv_tag3.setVisibility(View.VISIBLE);
                 break;
             }
         }
@@ -113,6 +116,11 @@ public class DraftsAdapter extends BaseAdapter {
             // address.
             ImageLoader.getInstance().displayImage(mContext.getString(R.string.server_url) + "Uploads/" + eventDetail.getPictureUrl(), imageAware,
                     ImageLoadOptions.getOptions());
+        } else if (eventDetail.getPictureUrl() == null || eventDetail.getPictureUrl().equals("")) {
+            // No picture: the empty address shows the empty-URI image in place of a recycled
+            // row's poster, and the tag is cleared so that poster is loaded again when it returns.
+            iv_poster.setTag(null);
+            ImageLoader.getInstance().displayImage("", imageAware, ImageLoadOptions.getOptions());
         }
         return convertView;
     }

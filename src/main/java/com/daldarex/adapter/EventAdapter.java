@@ -77,12 +77,19 @@ public class EventAdapter extends BaseAdapter {
         tv_date.setText(event.getStartTime() + "/" + event.getEndTime());
         tv_address.setText(event.getArea());
 
-        // Only one to three tags are handled. With zero or more than three tags no case matches
-        // and the three tag views are not touched.
+        // Each case sets all three tag views, since a recycled row keeps the previous event's.
+        // With zero tags none shows; with more than three the first three show.
         switch (event.getTag().size()) {
+            case 0: {
+                tv_tag1.setVisibility(View.GONE);
+                tv_tag2.setVisibility(View.GONE);
+                tv_tag3.setVisibility(View.GONE);
+                break;
+            }
             case 1: {
                 Tag tag1 = event.getTag().get(0);
                 tv_tag1.setText(tag1.getName());
+                tv_tag1.setVisibility(View.VISIBLE);
                 tv_tag2.setVisibility(View.GONE);
                 tv_tag3.setVisibility(View.GONE);
                 break;
@@ -92,16 +99,22 @@ public class EventAdapter extends BaseAdapter {
                 Tag tag2 = event.getTag().get(1);
                 tv_tag1.setText(tag1.getName());
                 tv_tag2.setText(tag2.getName());
+                tv_tag1.setVisibility(View.VISIBLE);
+                tv_tag2.setVisibility(View.VISIBLE);
                 tv_tag3.setVisibility(View.GONE);
                 break;
             }
-            case 3: {
+            case 3:
+            default: {
                 Tag tag1 = event.getTag().get(0);
                 Tag tag2 = event.getTag().get(1);
                 Tag tag3 = event.getTag().get(2);
                 tv_tag1.setText(tag1.getName());
                 tv_tag2.setText(tag2.getName());
                 tv_tag3.setText(tag3.getName());
+                tv_tag1.setVisibility(View.VISIBLE);
+                tv_tag2.setVisibility(View.VISIBLE);
+                tv_tag3.setVisibility(View.VISIBLE);
                 break;
             }
         }
@@ -115,6 +128,11 @@ public class EventAdapter extends BaseAdapter {
             iv_poster.setTag(event.getPictureUrl());
             // Here the picture value is used as a complete address, with no upload prefix.
             ImageLoader.getInstance().displayImage(event.getPictureUrl(), imageAware, ImageLoadOptions.getOptions());
+        } else if (event.getPictureUrl() == null || event.getPictureUrl().equals("")) {
+            // No picture: the empty address shows the empty-URI image in place of a recycled
+            // row's poster, and the tag is cleared so that poster is loaded again when it returns.
+            iv_poster.setTag(null);
+            ImageLoader.getInstance().displayImage("", imageAware, ImageLoadOptions.getOptions());
         }
         return convertView;
     }

@@ -88,12 +88,19 @@ public class EventPublishAdapter extends BaseAdapter {
         tv_date.setText(eventDetail.getStartTime() + "/" + eventDetail.getEndTime());
         tv_address.setText(eventDetail.getArea());
 
-        // Only one to three tags are handled. With zero or more than three tags no case matches
-        // and the tag views are not touched.
+        // Each case sets all three tag views, since a recycled row keeps the previous event's.
+        // With zero tags none shows; with more than three the first three show.
         switch (eventDetail.getTag().size()) {
+            case 0: {
+                tv_tag1.setVisibility(View.GONE);
+                tv_tag2.setVisibility(View.GONE);
+                tv_tag3.setVisibility(View.GONE);
+                break;
+            }
             case 1: {
                 Tag tag1 = eventDetail.getTag().get(0);
                 tv_tag1.setText(tag1.getName());
+                tv_tag1.setVisibility(View.VISIBLE);
                 tv_tag2.setVisibility(View.GONE);
                 tv_tag3.setVisibility(View.GONE);
                 break;
@@ -103,16 +110,22 @@ public class EventPublishAdapter extends BaseAdapter {
                 Tag tag2 = eventDetail.getTag().get(1);
                 tv_tag1.setText(tag1.getName());
                 tv_tag2.setText(tag2.getName());
+                tv_tag1.setVisibility(View.VISIBLE);
+                tv_tag2.setVisibility(View.VISIBLE);
                 tv_tag3.setVisibility(View.GONE);
                 break;
             }
-            case 3: {
+            case 3:
+            default: {
                 Tag tag1 = eventDetail.getTag().get(0);
                 Tag tag2 = eventDetail.getTag().get(1);
                 Tag tag3 = eventDetail.getTag().get(2);
                 tv_tag1.setText(tag1.getName());
                 tv_tag2.setText(tag2.getName());
                 tv_tag3.setText(tag3.getName());
+                tv_tag1.setVisibility(View.VISIBLE);
+                tv_tag2.setVisibility(View.VISIBLE);
+                tv_tag3.setVisibility(View.VISIBLE);
                 break;
             }
         }
@@ -126,6 +139,11 @@ public class EventPublishAdapter extends BaseAdapter {
             // The picture value is used as a complete address, with no upload prefix.
             ImageLoader.getInstance().displayImage(eventDetail.getPictureUrl(), imageAware,
                     ImageLoadOptions.getOptions());
+        } else if (eventDetail.getPictureUrl() == null || eventDetail.getPictureUrl().equals("")) {
+            // No picture: the empty address shows the empty-URI image in place of a recycled
+            // row's poster, and the tag is cleared so that poster is loaded again when it returns.
+            iv_poster.setTag(null);
+            ImageLoader.getInstance().displayImage("", imageAware, ImageLoadOptions.getOptions());
         }
         return convertView;
     }

@@ -52,7 +52,8 @@ public class ShopAdapter extends BaseAdapter {
 		TextView tv_surpport=ViewHolder.get(convertView, R.id.tv_support);
 		TextView tv_taste=ViewHolder.get(convertView, R.id.tv_taste);
 		Shop shop=data.get(position);
-		// For a null or empty URL, both the image and its tag are left as they were.
+		// For a null or empty URL, the tag is cleared and a recycled row's image gives way to the
+		// layout's own (the default head, the empty-URI image for the poster).
 		if(shop.getPhoto()!=null&&!shop.getPhoto().equals("")){
 			// The tag holds the URL last loaded into this view, so a recycled row that already
 			// shows this URL is not loaded again.
@@ -60,6 +61,10 @@ public class ShopAdapter extends BaseAdapter {
 				iv_photo.setTag(shop.getPhoto());
 				ImageLoader.getInstance().displayImage(shop.getPhoto(), iv_photo,ImageLoadOptions.getOptions());
 			}
+		}else{
+			iv_photo.setTag(null);
+			ImageLoader.getInstance().cancelDisplayTask(iv_photo);
+			iv_photo.setImageResource(R.drawable.login_register_head);
 		}
 		// Same tag check for the poster, keyed on getPicUrl.
 		if(shop.getPicUrl()!=null&&!shop.getPicUrl().equals("")){
@@ -67,6 +72,9 @@ public class ShopAdapter extends BaseAdapter {
 				iv_poster.setTag(shop.getPicUrl());
 				ImageLoader.getInstance().displayImage(shop.getPicUrl(), iv_poster,ImageLoadOptions.getOptions());
 			}
+		}else{
+			iv_poster.setTag(null);
+			ImageLoader.getInstance().displayImage("", iv_poster,ImageLoadOptions.getOptions());
 		}
 		tv_shop_name.setText(shop.getName());
 		tv_shop_position.setText(shop.getPosition());

@@ -49,9 +49,13 @@ public class SignUpUserAdapter extends BaseAdapter {
 		TextView tv_name=ViewHolder.get(convertView, R.id.tv_name);
 		ImageView iv_status=ViewHolder.get(convertView, R.id.iv_status);
 		User user=data.get(position);
-		// A null or empty photo URL skips loading.
+		// A null or empty photo URL skips loading; any load for the row is cancelled and the
+		// layout's default head replaces a recycled row's avatar.
 		if(user.getPhoto()!=null&&!user.getPhoto().equals("")){
 			ImageLoader.getInstance().displayImage(user.getPhoto(), iv_photo,ImageLoadOptions.getOptions());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(iv_photo);
+			iv_photo.setImageResource(R.drawable.login_register_head);
 		}
 		// Status "0" shows not approved, "1" approved and "2" refused. Any other value sets no
 		// icon, so a recycled row keeps its earlier one. getStatus must not return null.
