@@ -11,14 +11,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldarex.activity.*;
 import com.daldarex.adapter.DraftsAdapter;
+import com.daldarex.adapter.EventEditAdapter;
 import com.daldarex.adapter.EventPublishAdapter;
 import com.daldarex.adapter.SignUpUserAdapter;
+import com.daldarex.bean.EditEvent;
 import com.daldarex.bean.Event;
 import com.daldarex.bean.PublishEvent;
 import com.daldarex.bean.Tag;
@@ -273,6 +276,30 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> shows(iv, photo));
 		adapter.getView(1, row, lv);
 		assertFalse(shows(iv, photo));
+	}
+
+	@Test
+	public void eventEditorShowsGivenTextAndDeletesAnImageRow() {
+		ListView lv = new ListView(start(ChooseClassifyActivity.class, null));
+		List<EditEvent> blocks = new ArrayList<>();
+		for (String content : new String[]{"欢迎参加", "seed_event1.png", "", ""}) {
+			EditEvent b = new EditEvent();
+			b.setType(blocks.size() == 1 ? 1 : 0);
+			b.setContent(content);
+			blocks.add(b);
+		}
+		EventEditAdapter adapter = new EventEditAdapter(lv.getContext(), blocks);
+		lv.setAdapter(adapter);
+		assertEquals("欢迎参加", editText(adapter.getView(0, null, lv)));
+		((EditText) adapter.getView(2, null, lv).findViewById(R.id.edt_event_text)).setText("请带水杯");
+		adapter.getView(1, null, lv).findViewById(R.id.btn_image_delete).performClick();
+		assertEquals(3, lv.getCount());
+		assertEquals("请带水杯", editText(adapter.getView(1, null, lv)));
+		assertEquals("", editText(adapter.getView(2, null, lv)));
+	}
+
+	private static String editText(View row) {
+		return ((EditText) row.findViewById(R.id.edt_event_text)).getText().toString();
 	}
 
 	private void decide(Activity detail, int row, int button, String answer) {

@@ -52,10 +52,11 @@ public class EventEditAdapter extends BaseListAdapter<EditEvent> {
             case TYPE_TEXT: {
                 final EditText edt_event_text = ViewHolder.get(view, R.id.edt_event_text);
                 if (edt_event_text.getText() != null && !edt_event_text.getText().equals("")) {
-                    // Text is restored from hashMap by position before the watcher is attached, so
-                    // restoring does not write back. A position with no entry gets null, which
-                    // shows as empty.
-                    edt_event_text.setText(hashMap.get(position));
+                    // Text is restored from the bean, or where it has none from hashMap by position,
+                    // before the watcher is attached, so restoring does not write back. A position
+                    // with neither gets null, which shows as empty.
+                    edt_event_text.setText(event.getContent() != null && !event.getContent().equals("") ?
+                            event.getContent() : hashMap.get(position));
                 }
 
                 edt_event_text.addTextChangedListener(new TextWatcher() {
@@ -94,8 +95,13 @@ public class EventEditAdapter extends BaseListAdapter<EditEvent> {
                         // empty-URI image.
                         ImageLoader.getInstance().displayImage("", iv_event_image, ImageLoadOptions.getOptions());
                         btn_image_delete.setVisibility(View.GONE);
-                        // Removes the entry at the position captured when this row was bound.
-                        list.remove(position);
+                        // Removes the entry at the position captured when this row was bound and
+                        // refreshes the rows; the later map entries move up one to stay on their rows.
+                        for (int i = position; i < list.size() - 1; i++) {
+                            hashMap.put(i, hashMap.get(i + 1));
+                        }
+                        hashMap.remove(list.size() - 1);
+                        remove(position);
                     }
                 });
                 break;
