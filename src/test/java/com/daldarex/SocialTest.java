@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +129,30 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMessageSentWithoutTheHistoryIsShown() throws Exception {
+		String friend = user(newMobile());
+		user(newMobile());
+		try (AutoCloseable off = failing("Umessage/messageList")) {
+			Activity chat = chat(friend).get();
+			((EditText) chat.findViewById(R.id.edt_msg)).setText("在吗");
+			click(chat, R.id.tv_send);
+			waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(screen(chat).contains("在吗"));
+		}
+	}
+
+	@Test
+	public void leavingTheChatStopsItsPolling() {
+		String friend = user(newMobile());
+		user(newMobile());
+		ActivityController<ChatActivity> c = chat(friend);
+		waitFor(SocialTest::pollScheduled); // the next poll, 10 s ahead
+		c.pause().stop().destroy();
+		waitFor(() -> true);
+		assertFalse(pollScheduled());
+	}
+
+	@Test
 	public void friendProfileTabsAndFollowShowInFollowsAndFans() {
 		String mobile = newMobile(), friend = user(mobile);
 		signUp(friend, mobile);
@@ -173,12 +199,21 @@ public class SocialTest extends AppTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.imgBtn_add_friend).getVisibility());
 	}
 
-	/** Opens the chat as FriendInfoActivity's chat button does, once the history has loaded. */
-	private Activity chatWith(String fid) {
+	private static boolean pollScheduled() {
+		return shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 5000;
+	}
+
+	/** Opens the chat as FriendInfoActivity's chat button does. */
+	private ActivityController<ChatActivity> chat(String fid) {
 		Activity page = open(FriendInfoActivity.class, "FID", fid);
 		waitFor(() -> texts(page).contains(name(fid)));
 		click(page, R.id.imgBtn_chat);
-		Activity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+	}
+
+	/** Opens the chat once the history has loaded. */
+	private Activity chatWith(String fid) {
+		Activity chat = chat(fid).get();
 		waitFor(() -> ((ListView) chat.findViewById(R.id.chatList)).getAdapter() != null);
 		return chat;
 	}

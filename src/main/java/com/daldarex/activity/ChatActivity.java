@@ -95,8 +95,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		MessageManager.getInstance(ChatActivity.this).getAllMessage(uid, friend.getFid(), name, friend.getName(), photo, new GetMessageListener() {
 			@Override
 			public void onSuccess(List<Message> objects) {
-				// The adapter is created only here, so refreshMessage and the polling task must
-				// not run before the history loads.
+				// The adapter is created here, or by refreshMessage when a message is sent before
+				// the history loads. The polling task starts only after the history loads.
 				mAdapter = new MessageChatAdapter(activity, objects);
 				chatList.setAdapter(mAdapter);
 				//将listView定位到最后一行
@@ -183,12 +183,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void refreshMessage(Message msg){
+		if(mAdapter == null){
+			mAdapter = new MessageChatAdapter(activity, messageList);
+			chatList.setAdapter(mAdapter);
+		}
 		mAdapter.add(msg);
 		//点击发送按钮后，讲listView定位到最好一行
 		chatList.setSelection(mAdapter.getCount()-1);
 		//清空编辑框中的内容
 		edt_msg.setText("");
 		}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(task);
+	}
 	
 	private void closeInputMethod(){
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -207,6 +217,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	//每10秒拉取一次新消息
 	private final Runnable task = new Runnable() {
 		public void run() {
+			// The history can answer after the chat was left; polling does not start then.
+			if(isFinishing()){
+				return;
+			}
 			// Reschedules itself first, so the 10 * 1000 ms polling continues even when getMessage
 			// fails.
 			handler.postDelayed(this, 10 * 1000);
