@@ -173,6 +173,17 @@ public class EventTest extends AppTestBase {
 	}
 
 	@Test
+	public void commentPostedWhenTheListFailedIsShown() throws Exception {
+		signIn(newMobile());
+		try (AutoCloseable off = failing("Activity/commentList")) {
+			EventCommentActivity a = open(EventCommentActivity.class, "3");
+			((EditText) a.findViewById(R.id.edt_comment)).setText("几点开场");
+			click(a, R.id.btn_send);
+			waitFor(() -> StartApp.texts(a.findViewById(R.id.listView)).contains("几点开场"));
+		}
+	}
+
+	@Test
 	public void myLikeShowsCollectedEventsAndShops() {
 		String uid = signIn(newMobile());
 		boolean[] event = new boolean[1], shop = new boolean[1];

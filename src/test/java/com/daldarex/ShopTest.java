@@ -196,6 +196,17 @@ public class ShopTest extends AppTestBase {
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
+	@Test
+	public void commentPostedWhenTheListFailedIsShown() throws Exception {
+		signIn(newMobile());
+		try (AutoCloseable off = failing("Shop/commentList")) {
+			Activity comments = open(ShopCommentActivity.class, new Intent().putExtra("SID", "4"));
+			((EditText) comments.findViewById(R.id.edt_comment)).setText("周末还招新吗");
+			comments.findViewById(R.id.btn_send).performClick();
+			waitFor(() -> StartApp.texts(comments.findViewById(R.id.listView)).contains("周末还招新吗"));
+		}
+	}
+
 	private static Activity article(Intent intent) {
 		Activity article = open(ArticleInfoActivity.class, intent);
 		waitFor(() -> shadowOf((WebView) article.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);

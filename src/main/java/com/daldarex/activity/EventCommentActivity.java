@@ -21,6 +21,7 @@ import com.daldarex.utils.UserSharePreferenceUtil;
 import com.daldarex.view.SingleLayoutListView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -73,8 +74,8 @@ public class EventCommentActivity extends BaseActivity {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// adapter stays null until the first comment load succeeds, and is never set if
-				// "AID" is missing or the load fails. Returning false leaves the touch to the
+				// adapter stays null until the first comment load or post succeeds; a missing
+				// "AID" or a failed load leaves it null. Returning false leaves the touch to the
 				// EditText, so it still takes focus.
 				if (adapter != null) {
 					listView.smoothScrollToPosition(adapter.getCount());
@@ -112,7 +113,13 @@ public class EventCommentActivity extends BaseActivity {
 							
 							// commentList is the same list the adapter was built from, so
 							// appending and notifying shows the new row without a reload. Its time
-							// comes from the device clock.
+							// comes from the device clock. Before a load has succeeded, the new
+							// comment starts the list.
+							if (adapter == null) {
+								commentList = new ArrayList<Comment>();
+								adapter = new EventCommentAdapter(EventCommentActivity.this, commentList);
+								listView.setAdapter(adapter);
+							}
 							commentList.add(comment);
 							adapter.notifyDataSetChanged();
 							listView.smoothScrollToPosition(adapter.getCount());

@@ -22,6 +22,7 @@ import com.daldarex.utils.UserSharePreferenceUtil;
 import com.daldarex.view.SingleLayoutListView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -116,7 +117,13 @@ public class ShopCommentActivity extends BaseActivity {
 							comment.setNickname(mUserSharedUtil.getNickname());
 							comment.setAddtime(date);
 							// commentList is the same list object that initData passed to the
-							// adapter, so it is changed in place before notifying.
+							// adapter, so it is changed in place before notifying. Before a fetch
+							// has succeeded, the new comment starts the list.
+							if (adapter == null) {
+								commentList = new ArrayList<Comment>();
+								adapter = new EventCommentAdapter(ShopCommentActivity.this, commentList);
+								listView.setAdapter(adapter);
+							}
 							commentList.add(comment);
 							// 更新评论列表
 							adapter.notifyDataSetChanged();
@@ -139,7 +146,7 @@ public class ShopCommentActivity extends BaseActivity {
 	 */
 	private void initData(){
 		// Without a SID no comments are fetched and adapter stays null. A failed fetch also leaves
-		// it null, which the touch handler checks for.
+		// it null until a comment is posted, which the touch handler checks for.
 		sid=getIntent().getStringExtra("SID");
 		if(sid!=null){
 			ShopManager.getInstance(this).getComment(sid,"1", new GetCommentListener() {
