@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -126,6 +127,12 @@ public class PublishTest extends AppTestBase {
 		type(t, R.id.edt_ticket_name, "贵宾票");
 		click(t, R.id.tv_finish);
 		assertEquals("票种信息不完整", toast());
+		edit(t, R.id.intro_layout, EditEventTicketIntroActivity.class, "凭票入场");
+		click(t, R.id.type_layout);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		type(t, R.id.edt_ticket_price, "");
+		click(t, R.id.tv_finish); // paid, the price cleared
+		assertEquals("请设置票价", toast());
 	}
 
 	@Test
@@ -160,6 +167,48 @@ public class PublishTest extends AppTestBase {
 		waitFor(f::isFinishing);
 		assertEquals(0, DBManager.create(app).getDraftsNum(uid));
 		assertTrue(published(uid).contains(title));
+	}
+
+	@Test
+	public void editingATicketStartsFromItAndLeavingKeepsIt() {
+		signIn(newMobile());
+		EventPublishActivity p = publishScreen();
+		pickTime(p, R.id.starttime_layout, 9);
+		pickTime(p, R.id.endtime_layout, 17);
+		type(p, R.id.edt_num, "20");
+		addTicket(p, "成人票");
+		Activity t = editTicket(p);
+		type(t, R.id.edt_ticket_num, "");
+		click(t, R.id.tv_finish);
+		assertEquals("票种信息不完整", toast());
+		click(t, R.id.imgBtn_back);
+		close(p, t);
+		t = editTicket(p); // the ticket is still there
+		type(t, R.id.edt_ticket_name, "学生票");
+		click(t, R.id.tv_finish);
+		close(p, t);
+		assertTrue(texts(p).contains("学生票") && !texts(p).contains("成人票"));
+	}
+
+	@Test
+	public void draftKeepsItsDescriptionAndATicketLeftUnedited() {
+		String uid = signIn(newMobile());
+		EventPublishActivity p = publishScreen();
+		pickTime(p, R.id.starttime_layout, 9);
+		pickTime(p, R.id.endtime_layout, 17);
+		type(p, R.id.edt_num, "20");
+		addTicket(p, "成人票");
+		edit(p, R.id.desc_layout, EditEventDescActivity.class, "一起读书");
+		leaveSaving(p);
+		EventPublishFromDraftsActivity f = firstDraft();
+		assertTrue(texts(f).contains("一起读书"));
+		Activity t = editTicket(f);
+		click(t, R.id.imgBtn_back);
+		close(f, t);
+		edit(f, R.id.desc_layout, EditEventDescActivity.class, "改在周日");
+		leaveSaving(f);
+		f = firstDraft();
+		assertTrue(texts(f).contains("改在周日") && texts(f).contains("成人票"));
 	}
 
 	@Test
@@ -245,6 +294,21 @@ public class PublishTest extends AppTestBase {
 		click(t, R.id.tv_finish);
 		close(p, t);
 		assertTrue(texts(p).contains(name));
+	}
+
+	/** Taps the first ticket and opens its editor, which must show the ticket's description. */
+	private static Activity editTicket(Activity p) {
+		((ListView) p.findViewById(R.id.ticket_list)).performItemClick(null, 0, 0);
+		Activity t = open(p, EditEventTicketActivity.class);
+		assertEquals("凭票入场", ((TextView) t.findViewById(R.id.tv_ticket_intro)).getText().toString());
+		return t;
+	}
+
+	/** Opens the first saved draft from the drafts list. */
+	private static EventPublishFromDraftsActivity firstDraft() {
+		DraftsActivity d = start(DraftsActivity.class, null);
+		row(d, 1);
+		return open(d, EventPublishFromDraftsActivity.class);
 	}
 
 	/** Writes the details (a text block, and a captioned image block if asked); returns their HTML. */

@@ -44,7 +44,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
     private String uid;
     private Ticket ticket;
     private String start_date,end_date;
-    private String num_default,starttime_default,endtime_default;//默认值
+    private String num_default = "",starttime_default,endtime_default = "";//默认值
 
 
     @Override
@@ -54,7 +54,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
         uid = UserManager.getInstance(this).getCurrentUserId();
         if(getIntent().getStringExtra("NUM")!=null){
             // Default stock is NUM times 1.1, truncated: 100 gives 110, 15 gives 16. NUM must be
-            // an integer string or parseInt throws; without NUM the default stays null.
+            // an integer string or parseInt throws; without NUM the default stays empty.
             double num = Integer.parseInt(getIntent().getStringExtra("NUM"));
             num = num*1.1;
             int numInt = (int)num;
@@ -107,6 +107,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
                     layout_price.setVisibility(View.GONE);
                     tv_ticket_type.setText("免费票");
                     edt_ticket_name.setText(ticket.getName());
+                    tv_ticket_intro.setText(ticket.getNote());
                     edt_ticket_price.setEnabled(false);
                     edt_ticket_num.setText(ticket.getNum());
                     tv_ticket_starttime.setText(ticket.getStarttime());
@@ -121,6 +122,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
                     layout_price.setVisibility(View.VISIBLE);
                     tv_ticket_type.setText("收费票");
                     edt_ticket_name.setText(ticket.getName());
+                    tv_ticket_intro.setText(ticket.getNote());
                     edt_ticket_price.setEnabled(true);
                     edt_ticket_price.setText(ticket.getPrice());
                     edt_ticket_num.setText(ticket.getNum());
@@ -174,7 +176,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
 
         if(validate()){
             //后台添加票种
-            if(type_num.equals("1")&&edt_ticket_price.getText().toString().equals("0")){
+            if(type_num.equals("1")&&(edt_ticket_price.getText().toString().equals("0")||price.equals(""))){
                 ShowToast("请设置票价");
             }else {
                 EventManager.getInstance(this).addTicket(uid, name, type_num, price, num, note, starttime, endtime, min_buy, max_buy, new OperateListener() {

@@ -102,6 +102,10 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
     private TicketAdapter ticketAdapter;
     private List<Ticket> ticketList = new ArrayList<Ticket>();
     private List<EditEvent> editEventList = new ArrayList<EditEvent>();
+    /**
+     * The position of the ticket being edited, or -1 while a new ticket is added.
+     */
+    private int edit_position = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,10 +218,10 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Ticket ticket = (Ticket) ticketAdapter.getItem(position);
-                // The tapped ticket is taken out of the list before it is edited. It comes back
-                // only when the editor returns data, and then it is appended at the end, so its
+                // The tapped ticket stays in the list while it is edited. It is taken out only
+                // when the editor returns data, and the edited one is appended at the end, so its
                 // position changes.
-                ticketList.remove(position);
+                edit_position = position;
                 Intent intent = new Intent();
                 intent.putExtra("TICKET", ticket);
                 intent.setClass(activity, EditEventTicketActivity.class);
@@ -321,9 +325,13 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
             case EVENT_TICKET_EDIT:
                 if (data != null) {
                     Ticket ticket = (Ticket) data.getSerializableExtra("TICKET");
+                    if (edit_position != -1) {
+                        ticketList.remove(edit_position);
+                    }
                     ticketList.add(ticket);
                     ticketAdapter.notifyDataSetChanged();
                 }
+                edit_position = -1;
                 break;
         }
     }
@@ -688,6 +696,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 PublishEvent event = new PublishEvent();
                 event.setPictureUrl(pic_url);
                 event.setTitle(title);
+                event.setDesc(desc);
                 event.setStartTime(starttime);
 
                 event.setEndTime(endtime);

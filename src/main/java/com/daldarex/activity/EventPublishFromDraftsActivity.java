@@ -120,6 +120,8 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 
 	private List<Ticket> ticketList = new ArrayList<Ticket>();
 	private TicketAdapter ticketAdapter;
+	// 正在编辑的票种位置，-1为新增票种
+	private int edit_position = -1;
 	PublishEvent publishEvent;
 	
 	TimePickerDialog tdlg;
@@ -239,7 +241,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Ticket ticket = (Ticket) ticketAdapter.getItem(position);
-					ticketList.remove(position);
+					edit_position = position;
 					
 					Intent intent = new Intent();
 					intent.putExtra("TICKET", ticket);
@@ -327,9 +329,13 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 		case EVENT_TICKET_EDIT:
 			if (data != null) {
 				Ticket ticket = (Ticket) data.getSerializableExtra("TICKET");
+				if (edit_position != -1) {
+					ticketList.remove(edit_position);
+				}
 				ticketList.add(ticket);
 				ticketAdapter.notifyDataSetChanged();
 			}
+			edit_position = -1;
 			break;
 		}
 	}
@@ -673,6 +679,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 						event.setId(pid);
 						event.setPictureUrl(pic_url);
 						event.setTitle(title);
+						event.setDesc(desc);
 						event.setStartTime(starttime);
 						event.setEndTime(endtime);
 						event.setArea(area);

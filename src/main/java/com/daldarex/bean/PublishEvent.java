@@ -35,6 +35,9 @@ public class PublishEvent implements Serializable {
 	public String getDesc() {
 		return desc;
 	}
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
 	public String getPictureUrl() {
 		return pictureUrl;
 	}

@@ -30,7 +30,7 @@ public class DBConfig {
 	}
 
 	public int getDbVersion() {
-		return 1;
+		return 2;
 	}
 
 	public DBUpdateListener getListener() {

@@ -35,9 +35,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// A supplied listener takes over upgrades; otherwise DBManager clears all cached data.
+		// A supplied listener takes over upgrades. Otherwise a version 1 database gains the drafts'
+		// description column, and from any other version DBManager clears all cached data.
 		if (listener!=null){
 			listener.onUpgrade(db, oldVersion, newVersion);
+		}else if (oldVersion==1){
+			db.execSQL("ALTER TABLE event_publish ADD COLUMN description TEXT");
 		}else{
 			DBManager.create(context).clearAllDbCache();
 		}

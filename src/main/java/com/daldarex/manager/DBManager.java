@@ -138,7 +138,7 @@ public class DBManager {
         // Drafts key on "id", not "_id"; updateDrafts, deleteDrafts and getDrafts all address rows
         // by that name. ticket_ids holds ticket tids joined by '|', which getDrafts splits to load
         // rows from event_ticket.
-        String sql = "CREATE TABLE IF NOT EXISTS event_publish (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, title TEXT, picture_url TEXT, starttime TEXT, endtime TEXT, area TEXT, num TEXT, tag TEXT, tag_ids TEXT, content TEXT, ticket_ids TEXT, verify TEXT);";
+        String sql = "CREATE TABLE IF NOT EXISTS event_publish (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, title TEXT, description TEXT, picture_url TEXT, starttime TEXT, endtime TEXT, area TEXT, num TEXT, tag TEXT, tag_ids TEXT, content TEXT, ticket_ids TEXT, verify TEXT);";
         db.execSQL(sql);
     }
 
@@ -350,6 +350,7 @@ public class DBManager {
             ContentValues values = new ContentValues();
             values.put("uid", id);
             values.put("title", eventDetail.getTitle());
+            values.put("description", eventDetail.getDesc());
             values.put("picture_url", eventDetail.getPictureUrl());
             values.put("starttime", eventDetail.getStartTime());
             values.put("endtime", eventDetail.getEndTime());
@@ -406,6 +407,7 @@ public class DBManager {
             ContentValues values = new ContentValues();
             values.put("uid", id);
             values.put("title", eventDetail.getTitle());
+            values.put("description", eventDetail.getDesc());
             values.put("picture_url", eventDetail.getPictureUrl());
             values.put("starttime", eventDetail.getStartTime());
             values.put("endtime", eventDetail.getEndTime());
@@ -436,6 +438,7 @@ public class DBManager {
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String title = cursor.getString(cursor.getColumnIndex("title"));//活动标题
+            String desc = cursor.getString(cursor.getColumnIndex("description"));
             String picuture_url = cursor.getString(cursor.getColumnIndex("picture_url"));//活动海报地址
             String starttime = cursor.getString(cursor.getColumnIndex("starttime"));
             String endtime = cursor.getString(cursor.getColumnIndex("endtime"));
@@ -489,6 +492,7 @@ public class DBManager {
             PublishEvent pe = new PublishEvent();
             pe.setId(id);
             pe.setTitle(title);
+            pe.setDesc(desc);
             pe.setPictureUrl(picuture_url);
             pe.setStartTime(starttime);
             pe.setEndTime(endtime);
