@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldarex.activity.*;
+import com.daldarex.bean.EditEvent;
 import com.daldarex.bean.Event;
 import com.daldarex.bean.PublishEvent;
 import com.daldarex.inteface.GetListener;
@@ -38,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -133,6 +135,21 @@ public class PublishTest extends AppTestBase {
 		type(t, R.id.edt_ticket_price, "");
 		click(t, R.id.tv_finish); // paid, the price cleared
 		assertEquals("请设置票价", toast());
+	}
+
+	@Test
+	public void detailsKeepMarkupCharactersAsText() {
+		EditEvent text = new EditEvent(), image = new EditEvent();
+		text.setContent("5 < 6 & 7");
+		image.setType(1);
+		image.setContent("p.jpg");
+		image.setAttach("\"雨\" <b>");
+		Activity ed = start(EventEditNewActivity.class,
+				new Intent().putExtra("EDIT_EVENT", new ArrayList<>(Arrays.asList(text, image))));
+		click(ed, R.id.tv_confirm);
+		assertEquals("[<p>5 &lt; 6 &amp; 7</p><p><img src=\"##@@@@@##p.jpg\" /></p>"
+				+ "<p><font style=\"color:#c0c0c0\">&quot;雨&quot; &lt;b&gt;</font></p>]",
+				shadowOf(ed).getResultIntent().getStringExtra("HTML"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.daldarex.activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,23 +90,23 @@ public class EventEditNewActivity extends ListActivity implements OnClickListene
 				EditEvent event = eventList.get(i);
 				// Type 0 is text and type 1 is image, as set in onActivityResult. Blocks with null
 				// or empty content add no HTML. An image caption is emitted only after an emitted
-				// image.
+				// image. Text, file name and caption are HTML-escaped, so they stay text.
 				if (event.getType() == 0) {
 					if (event.getContent() != null
 							&& !event.getContent().equals("")) {
-						String html = "<p>" + event.getContent() + "</p>";
+						String html = "<p>" + TextUtils.htmlEncode(event.getContent()) + "</p>";
 						htmlList.add(html);
 					}
 				} else if (event.getType() == 1) {
 					if (event.getContent() != null
 							&& !event.getContent().equals("")) {
 						String html = "<p><img src=\"##@@@@@##"
-								+ event.getContent() + "\" /></p>";
+								+ TextUtils.htmlEncode(event.getContent()) + "\" /></p>";
 						htmlList.add(html);
 						if (event.getAttach() != null
 								&& !event.getAttach().equals("")) {
 							html = "<p><font style=\"color:#c0c0c0\">"
-									+ event.getAttach() + "</font></p>";
+									+ TextUtils.htmlEncode(event.getAttach()) + "</font></p>";
 							htmlList.add(html);
 						}
 					}
