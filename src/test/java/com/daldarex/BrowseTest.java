@@ -17,11 +17,14 @@ import com.daldarex.activity.EventCalendarActivity;
 import com.daldarex.activity.EventContentActivity;
 import com.daldarex.activity.HomeActivity;
 import com.daldarex.activity.SearchActivity;
+import com.daldarex.bean.Classify;
 import com.daldarex.bean.Event;
 import com.daldarex.bean.Tag;
 import com.daldarex.fragment.MyInfoFragment;
 import com.daldarex.inteface.OperateListener;
 import com.daldarex.manager.EventManager;
+import com.daldarex.utils.HttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -38,10 +42,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +175,41 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(AllEventActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("4", in.getStringExtra("CLASSIFY_ID"));
 		assertEquals("运动健康", in.getStringExtra("CLASSIFY_NAME"));
+	}
+
+	/** Lets every request sent so far answer (the client sends one at a time on the thread), then runs the answers. */
+	private static void answered(ExecutorService one) throws Exception {
+		one.submit(() -> { }).get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aTabsLateAnswerNeitherReplacesNorServesTheChosenTab() throws Exception {
+		Field field = HttpUtil.class.getDeclaredField("client");
+		field.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+		ExecutorService before = client.getThreadPool(), one = Executors.newSingleThreadExecutor();
+		client.setThreadPool(one);
+		try {
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			View frag = home.getSupportFragmentManager().findFragmentByTag("HomeActivity").getView();
+			ListView lv = frag.findViewById(R.id.listView);
+			answered(one);
+			for (int tab : new int[]{R.id.layout_hot, R.id.layout_near}) {
+				frag.findViewById(tab).performClick();
+				frag.findViewById(R.id.layout_classify).performClick();
+				answered(one);
+				assertTrue(lv.getAdapter().getItem(0) instanceof Classify);
+			}
+			frag.findViewById(R.id.layout_hot_tab).performClick();
+			lv.performItemClick(null, 4, 4); // a category's row, before the hot events come
+			assertNull(shadowOf(home).getNextStartedActivity());
+			answered(one);
+			assertTrue(rows(lv).size() >= 1);
+		} finally {
+			client.setThreadPool(before);
+			one.shutdown();
+		}
 	}
 
 	@Test

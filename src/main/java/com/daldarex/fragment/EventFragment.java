@@ -341,11 +341,13 @@ public class EventFragment extends Fragment {
     private void initHotList (){
         refreshHotData();
         // eventAdapter is read when an item is clicked, not when this listener is set. A click
-        // therefore reads from whichever EventAdapter was set most recently.
+        // therefore reads from whichever EventAdapter was set most recently; a tap on rows still
+        // showing another list (the categories, until the hot answer comes) does nothing.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.e(TAG, "click position:" + position);
+                if (parent.getAdapter() != eventAdapter) return;
                 Event event = (Event) eventAdapter.getItem(position);
                 Intent intent = new Intent();
                 // EventContentActivity receives the event id under the key AID.
@@ -357,13 +359,15 @@ public class EventFragment extends Fragment {
     }
 
     /**
-     * On success this replaces eventList and builds a new adapter from the returned list. On
-     * failure nothing changes, so whatever list is showing stays.
+     * On success this replaces eventList and builds a new adapter from the returned list, unless
+     * another tab has been chosen meanwhile. On failure nothing changes, so whatever list is
+     * showing stays.
      */
     public void refreshHotData() {
         EventManager.getInstance(getActivity()).getRecommondEvent(new GetListener() {
             @Override
             public void onSuccess(List<Event> objects) {
+                if (currentButton != iv_star) return;
                 eventList=objects;
                 eventAdapter = new EventAdapter(getActivity(), eventList);
                 mListView.setAdapter(eventAdapter);
@@ -379,11 +383,13 @@ public class EventFragment extends Fragment {
 
     private List<Event> nearList=new ArrayList<>();
     private void initNearList (){
-        // The list is swapped and the click handler replaced only on success. If the request
-        // fails, the previous adapter and its handler stay, including the category handler.
+        // The list is swapped and the click handler replaced only on success, and only while the
+        // near tab is still chosen. If the request fails, the previous adapter and its handler
+        // stay, including the category handler.
         EventManager.getInstance(getActivity()).getEventList("1",new GetListener() {
             @Override
             public void onSuccess(List<Event> jsonObject) {
+                if (currentButton != iv_near) return;
                 eventAdapter = new EventAdapter(getActivity(), jsonObject);
                 mListView.setAdapter(eventAdapter);
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
