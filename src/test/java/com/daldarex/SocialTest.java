@@ -29,11 +29,13 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +126,17 @@ public class SocialTest extends AppTestBase {
 		assertFalse(screen(chatWith(friend)).contains("周六一起去吗")); // gone on the server too
 		as(friend);
 		assertTrue(screen(chatWith(me)).contains("周六一起去吗")); // but not for the friend
+	}
+
+	@Test
+	public void theGroupTabSurvivesTheScreenBeingRecreated() {
+		user(newMobile());
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(home.get(), R.id.layout_group);
+		click(home.get(), R.id.btn_msg);
+		home.recreate();
+		click(home.get(), R.id.layout_group);
+		assertNotNull(home.get().findViewById(R.id.group_container).findViewById(R.id.listView));
 	}
 
 	@Test

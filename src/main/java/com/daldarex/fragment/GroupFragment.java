@@ -75,7 +75,7 @@ public class GroupFragment extends Fragment {
                 }
                 // Each click replaces group_container with a new fragment instance. No back-stack
                 // entry is added.
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 FriendFragment friendFragment = new FriendFragment();
                 ft.replace(R.id.group_container, friendFragment);
                 ft.commit();
@@ -88,7 +88,7 @@ public class GroupFragment extends Fragment {
                     btn_follow.setEnabled(true);
                     btn_msg.setEnabled(false);
                 }
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 LetterFragment letterFragment = new LetterFragment();
                 ft.replace(R.id.group_container, letterFragment);
                 ft.commit();
