@@ -3,7 +3,10 @@ package com.daldarex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -135,6 +139,37 @@ public class ShopTest extends AppTestBase {
 		tapRow(list, "加载更多");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, count(StartApp.texts(list), SHOPS[0]));
+	}
+
+	@Test
+	public void eachFunTabSaysWhenItsShopsFailToLoad() throws Exception {
+		try (AutoCloseable off = failing("Shop/shopList")) {
+			Activity home = funTab();
+			for (int i = 0; i < SHOPS.length; i++) {
+				tab(home, R.id.tabs, i);
+			}
+			waitFor(() -> ShadowToast.shownToastCount() == SHOPS.length);
+			assertEquals("店铺加载失败", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aFailedLoadMoreOnEachFunTabStopsAndKeepsItsPage() throws Exception {
+		Activity home = funTab();
+		ViewPager pager = home.findViewById(R.id.viewPager);
+		pager.setOffscreenPageLimit(SHOPS.length); // every tab loads now, none while a request fails
+		for (String name : SHOPS) {
+			waitFor(() -> find(screen(home), SingleLayoutListView.class, name) != null);
+		}
+		for (int i = 0; i < SHOPS.length; i++) {
+			try (AutoCloseable off = failing("Shop/shopList")) {
+				tapRow(find(screen(home), SingleLayoutListView.class, SHOPS[i]), "加载更多");
+			}
+			Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+			Field number = page.getClass().getDeclaredField("page");
+			number.setAccessible(true);
+			assertEquals(1, number.getInt(page));
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.daldarex.R;
 import com.daldarex.activity.ShopInfoActivity;
@@ -33,7 +34,7 @@ public class FunMeishiFragment extends Fragment {
 	private SingleLayoutListView mListView;
 	/**
 	 * Last page number requested, starting at 1. refreshData resets it to 1 and loadData advances
-	 * it by one.
+	 * it by one, stepping back when that page fails so that it is asked again.
 	 */
 	private int page = 1;
 	int touchSlop = 10;
@@ -107,6 +108,7 @@ public class FunMeishiFragment extends Fragment {
 			}
 			@Override
 			public void onFailure(String strMessage) {
+				Toast.makeText(mListView.getContext(), "店铺加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});		
 			
@@ -143,6 +145,8 @@ public class FunMeishiFragment extends Fragment {
 			}
 			@Override
 			public void onFailure(String strMessage) {
+				page--;
+				mListView.onLoadMoreComplete();
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.daldarex.R;
 import com.daldarex.activity.ShopInfoActivity;
@@ -32,7 +33,8 @@ public class FunWenhuaFragment extends Fragment {
 	private ShopAdapter shopAdapter;
 	private SingleLayoutListView mListView;
 	/**
-	 * Last page number requested, starting at 1. refreshData resets it and loadData advances it.
+	 * Last page number requested, starting at 1. refreshData resets it and loadData advances it,
+	 * stepping back when that page fails so that it is asked again.
 	 */
 	private int page = 1;
 
@@ -98,6 +100,7 @@ public class FunWenhuaFragment extends Fragment {
 			}
 			@Override
 			public void onFailure(String strMessage) {
+				Toast.makeText(mListView.getContext(), "店铺加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});		
 			
@@ -134,6 +137,8 @@ public class FunWenhuaFragment extends Fragment {
 			}
 			@Override
 			public void onFailure(String strMessage) {
+				page--;
+				mListView.onLoadMoreComplete();
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.daldarex.R;
 import com.daldarex.activity.ShopInfoActivity;
@@ -39,7 +40,7 @@ public class FunXiuxianFragment extends Fragment {
 
     /**
      * Page last requested from ShopManager. init asks for page 1, and loadData advances this
-     * before each request.
+     * before each request and steps it back when the request fails.
      */
     private int page = 1;
 
@@ -115,7 +116,7 @@ public class FunXiuxianFragment extends Fragment {
 
             @Override
             public void onFailure(String info) {
-
+                Toast.makeText(mListView.getContext(), "店铺加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -148,7 +149,7 @@ public class FunXiuxianFragment extends Fragment {
      */
     public void loadData() {
         // Advanced before the request, so the first load-more asks for page 2. A failed request
-        // still leaves page advanced.
+        // steps page back, so the same page is asked again.
         page++;
         ShopManager.getInstance(getActivity());
         ShopManager.getShopList(Integer.toString(page), "1", new GetShopListener() {
@@ -161,7 +162,8 @@ public class FunXiuxianFragment extends Fragment {
 
             @Override
             public void onFailure(String info) {
-
+                page--;
+                mListView.onLoadMoreComplete();
             }
         });
     }

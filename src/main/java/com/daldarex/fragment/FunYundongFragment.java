@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.daldarex.R;
 import com.daldarex.activity.ShopInfoActivity;
@@ -32,7 +33,8 @@ public class FunYundongFragment extends Fragment{
     private ShopAdapter shopAdapter;
 
     /**
-     * Page last requested. init asks for page 1, and loadData raises this before each request.
+     * Page last requested. init asks for page 1, and loadData raises this before each request
+     * and lowers it again when the request fails.
      */
     private int page = 1;
 
@@ -109,7 +111,7 @@ public class FunYundongFragment extends Fragment{
 
             @Override
             public void onFailure(String info) {
-
+                Toast.makeText(mListView.getContext(), "店铺加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -141,7 +143,7 @@ public class FunYundongFragment extends Fragment{
      */
     public void loadData() {
         // Raised before the request, so the first load-more fetches page 2. A failed request
-        // leaves page raised.
+        // lowers page again, so the same page is fetched next time.
         page++;
         ShopManager.getInstance(getActivity());
         ShopManager.getShopList(Integer.toString(page), "4", new GetShopListener() {
@@ -154,7 +156,8 @@ public class FunYundongFragment extends Fragment{
 
             @Override
             public void onFailure(String info) {
-
+                page--;
+                mListView.onLoadMoreComplete();
             }
         });
     }
