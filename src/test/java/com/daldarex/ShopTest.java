@@ -27,6 +27,7 @@ import com.daldarex.view.SingleLayoutListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -208,6 +209,51 @@ public class ShopTest extends AppTestBase {
 		tapRow(list, "加载更多");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, count(StartApp.texts(list), "春季香山骑行"));
+	}
+
+	@Test
+	public void aShopsEventsTabThatFailsSaysSoStopsItsSpinnersAndKeepsItsPage() throws Exception {
+		try (AutoCloseable off = failing("Shop/activityList")) {
+			tab(shop("1"), R.id.tabs, 2);
+			waitFor(() -> "活动加载失败".equals(toast()));
+		}
+		Activity shop = shop("1");
+		tab(shop, R.id.tabs, 2);
+		waitFor(() -> find(screen(shop), SingleLayoutListView.class, "春季香山骑行") != null);
+		SingleLayoutListView list = find(screen(shop), SingleLayoutListView.class, "春季香山骑行");
+		try (AutoCloseable off = failing("Shop/activityList")) {
+			tapRow(list, "下拉刷新");
+			tapRow(list, "加载更多");
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		Fragment events = ((FragmentPagerAdapter) ((ViewPager) shop.findViewById(R.id.pager)).getAdapter()).getItem(2);
+		Field page = events.getClass().getDeclaredField("page");
+		page.setAccessible(true);
+		assertEquals(1, page.getInt(events));
+	}
+
+	@Test
+	public void aShopsArticlesTabSaysWhenTheyFailToLoad() throws Exception {
+		try (AutoCloseable off = failing("Shop/articleList")) {
+			shop("2");
+			waitFor(() -> "文章加载失败".equals(toast()));
+		}
+	}
+
+	@Test
+	public void aShopsEventsStayItsOwnWhenAnotherShopOpens() {
+		ActivityController<ShopInfoActivity> first = Robolectric.buildActivity(ShopInfoActivity.class,
+				new Intent().putExtra("SID", "1")).setup();
+		waitFor(() -> texts(first.get()).contains("香山骑行路线推荐"));
+		tab(first.get(), R.id.tabs, 2);
+		waitFor(() -> find(screen(first.get()), SingleLayoutListView.class, "春季香山骑行") != null);
+		shop("3");
+		tapRow(find(screen(first.get()), SingleLayoutListView.class, "春季香山骑行"), "下拉刷新");
+		assertFalse(texts(first.get()).contains("话剧《雷雨》公演"));
+		assertTrue(texts(first.get()).contains("春季香山骑行"));
+		first.recreate(); // as on rotation: the restored tab keeps its shop
+		waitFor(() -> texts(first.get()).contains("春季香山骑行"));
+		assertFalse(texts(first.get()).contains("话剧《雷雨》公演"));
 	}
 
 	@Test

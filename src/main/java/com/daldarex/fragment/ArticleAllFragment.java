@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.daldarex.R;
@@ -27,15 +28,19 @@ public class ArticleAllFragment extends Fragment implements MultiXListView.IXLis
 	private MultiXListView multiXListView = null;
 	private StaggeredAdapter mAdapter = null;
 	/**
-	 * Static, so every instance shares one sid and the last setSid call wins. It must be set
-	 * before onActivityCreated, which sends the first request.
+	 * This fragment's shop, also kept in its arguments so that a fragment the system restores
+	 * (e.g. after rotation) has it. It must be set before onActivityCreated, which sends the first
+	 * request.
 	 */
-	private static String sid;
+	private String sid;
 	private List<Article> articleList = new ArrayList<Article>();
 	private int page = 1;
 	
 	public void setSid(String sid) {
 		this.sid = sid;
+		Bundle args = new Bundle();
+		args.putString("SID", sid);
+		setArguments(args);
 	}
 	
 	@Override
@@ -51,6 +56,7 @@ public class ArticleAllFragment extends Fragment implements MultiXListView.IXLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		sid = getArguments().getString("SID");
 		multiXListView.setPullRefreshEnable(false);
 		multiXListView.setPullLoadEnable(false);
 		multiXListView.setXListViewListener(this);
@@ -68,7 +74,7 @@ public class ArticleAllFragment extends Fragment implements MultiXListView.IXLis
 
 			@Override
 			public void onFailure(String info) {
-				
+				Toast.makeText(multiXListView.getContext(), "文章加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		multiXListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
@@ -126,7 +132,13 @@ public class ArticleAllFragment extends Fragment implements MultiXListView.IXLis
 
 			@Override
 			public void onSuccess(List<Article> articleList) {
-				articleList.addAll(articleList);
+				// No adapter yet when the first request failed: this list starts the shown one.
+				if (mAdapter == null) {
+					mAdapter = new StaggeredAdapter(getActivity(),
+							multiXListView, ArticleAllFragment.this.articleList);
+					multiXListView.setAdapter(mAdapter);
+				}
+				mAdapter.addItemLast(articleList);
 				mAdapter.notifyDataSetChanged();
 			}
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.daldarex.R;
 import com.daldarex.activity.EventContentActivity;
@@ -27,14 +28,18 @@ public class ArticleEventFragment extends Fragment{
 	private SingleLayoutListView mListView;
 	private EventAdapter eventAdapter;
 	/**
-	 * Static, so all instances share the last sid set. It is needed before onActivityCreated runs.
+	 * This fragment's shop, also kept in its arguments so that a fragment the system restores
+	 * (e.g. after rotation) has it. It is needed before onActivityCreated runs.
 	 */
-	private static String sid;
+	private String sid;
 	private List<Event> eventList = new ArrayList<Event>();
 	private int page = 1;
 	
 	public void setSid(String sid) {
 		this.sid = sid;
+		Bundle args = new Bundle();
+		args.putString("SID", sid);
+		setArguments(args);
 	}
 
 	@Override
@@ -50,6 +55,7 @@ public class ArticleEventFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		sid = getArguments().getString("SID");
 		
 		// "1" is the first page and matches page's starting value.
 		ShopManager.getInstance(getActivity())
@@ -102,7 +108,7 @@ public class ArticleEventFragment extends Fragment{
 
 					@Override
 					public void onFailure(String info) {
-
+						Toast.makeText(mListView.getContext(), "活动加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -124,14 +130,15 @@ public class ArticleEventFragment extends Fragment{
 
 					@Override
 					public void onFailure(String info) {
-
+						mListView.onRefreshComplete();
+						Toast.makeText(mListView.getContext(), "活动加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
 	
 	public void loadData(){
 		// Incremented before the request is sent. After the first load, page becomes 2 and "2" is
-		// requested. On failure it is not rolled back, so the next load asks for page 3.
+		// requested. On failure it is rolled back, so the next load asks for page 2 again.
 		page ++;
 		ShopManager.getInstance(getActivity())
 				.getShopEventList(sid, Integer.toString(page), new GetListener() {
@@ -147,7 +154,8 @@ public class ArticleEventFragment extends Fragment{
 
 					@Override
 					public void onFailure(String info) {
-
+						page--;
+						mListView.onLoadMoreComplete();
 					}
 				});
 	}

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.daldarex.R;
@@ -27,15 +28,18 @@ public class ArticleSurpportFragment extends Fragment implements MultiXListView.
 	private MultiXListView multiXListView = null;
 	private StaggeredAdapter mAdapter = null;
 	/**
-	 * Static, so all instances share the last sid set. It must be set before the request in
-	 * onActivityCreated.
+	 * This fragment's shop, also kept in its arguments so that a fragment the system restores
+	 * (e.g. after rotation) has it. It must be set before the request in onActivityCreated.
 	 */
-	private static String sid;
+	private String sid;
 	private List<Article> articleList = new ArrayList<Article>();
 	
 	
 	public void setSid(String sid) {
 		this.sid = sid;
+		Bundle args = new Bundle();
+		args.putString("SID", sid);
+		setArguments(args);
 	}
 	
 	@Override
@@ -51,6 +55,7 @@ public class ArticleSurpportFragment extends Fragment implements MultiXListView.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		sid = getArguments().getString("SID");
 		multiXListView.setPullRefreshEnable(false);
 		multiXListView.setPullLoadEnable(false);
 		multiXListView.setXListViewListener(this);
@@ -67,7 +72,7 @@ public class ArticleSurpportFragment extends Fragment implements MultiXListView.
 
 			@Override
 			public void onFailure(String info) {
-				
+				Toast.makeText(multiXListView.getContext(), "文章加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
