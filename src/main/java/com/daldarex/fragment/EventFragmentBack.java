@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldarex.R;
 import com.daldarex.activity.AllEventActivity;
@@ -236,6 +237,8 @@ public class EventFragmentBack extends Fragment {
 
 					@Override
 					public void onFailure(String info) {
+						mListView.onRefreshComplete();
+						Toast.makeText(mListView.getContext(), "活动加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -267,7 +270,7 @@ public class EventFragmentBack extends Fragment {
 
 	public void loadHotData() {
 		// Incremented before the request, so a load straight after a refresh fetches page 2. The
-		// counter is not rolled back if the request fails.
+		// counter is rolled back if the request fails, so that page is asked again.
 		page++;
 		EventManager.getInstance(getActivity()).getEventList(
 				Integer.toString(page), new GetListener() {
@@ -282,7 +285,8 @@ public class EventFragmentBack extends Fragment {
 
 					@Override
 					public void onFailure(String info) {
-
+						page--;
+						mListView.onLoadMoreComplete();
 					}
 				});
 	}
@@ -294,6 +298,8 @@ public class EventFragmentBack extends Fragment {
 	 * 初始化附近界面
 	 */
 	private void initNearList() {
+		// The near tab shows the events its taps, refresh and load-more work on.
+		mListView.setAdapter(eventAdapter);
 		mListView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {

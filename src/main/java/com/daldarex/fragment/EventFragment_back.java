@@ -283,8 +283,8 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	private List<Event> nearList = new ArrayList<Event>();
 
 	/**
-	 * The result is posted through initHandler. The adapter is then replaced in handleMessage on
-	 * the handler's thread, not inside the callback.
+	 * The result is posted through initHandler, unless another tab has been chosen meanwhile. The
+	 * adapter is then replaced in handleMessage on the handler's thread, not inside the callback.
 	 */
 	public void refreshHotData() {
 		EventManager.getInstance(getActivity()).getRecommondEvent(
@@ -292,6 +292,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 
 					@Override
 					public void onSuccess(List<Event> objects) {
+						if (currentButton != iv_star) return;
 						eventList = objects;
 						Message msg = initHandler.obtainMessage(1, eventList);
 						initHandler.sendMessage(msg);
@@ -517,11 +518,11 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 					setMarginTop(t);
 				} else {
 					if (isDown) {
-						// Expanding starts at -classifyLayout's height, not at the collapsed
-						// offset.
+						// Expanding starts at the collapsed offset, where the swipe up left it.
 						ObjectAnimator animator = ObjectAnimator.ofFloat(
 								picLayout, "translationY", new float[] {
-										-classifyLayout.getHeight(), 0 });
+										-picLayout.getHeight()
+												+ classifyLayout.getHeight(), 0 });
 						animator.setDuration(200);
 						animator.setInterpolator(new AccelerateDecelerateInterpolator());
 						animator.start();
