@@ -3,7 +3,10 @@ package com.daldarex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,9 +31,11 @@ import com.daldarex.view.SingleLayoutListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -165,6 +170,37 @@ public class ShopTest extends AppTestBase {
 	}
 
 	@Test
+	public void eachFunTabSaysWhenItsShopsFailToLoad() throws Exception {
+		try (AutoCloseable off = failing("Shop/shopList")) {
+			Activity home = funTab();
+			for (int i = 0; i < SHOPS.length; i++) {
+				tab(home, R.id.tabs, i);
+			}
+			waitFor(() -> ShadowToast.shownToastCount() == SHOPS.length);
+			assertEquals("店铺加载失败", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aFailedLoadMoreOnEachFunTabStopsAndKeepsItsPage() throws Exception {
+		Activity home = funTab();
+		ViewPager pager = home.findViewById(R.id.viewPager);
+		pager.setOffscreenPageLimit(SHOPS.length); // every tab loads now, none while a request fails
+		for (String name : SHOPS) {
+			waitFor(() -> find(screen(home), SingleLayoutListView.class, name) != null);
+		}
+		for (int i = 0; i < SHOPS.length; i++) {
+			try (AutoCloseable off = failing("Shop/shopList")) {
+				tapRow(find(screen(home), SingleLayoutListView.class, SHOPS[i]), "加载更多");
+			}
+			Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+			Field number = page.getClass().getDeclaredField("page");
+			number.setAccessible(true);
+			assertEquals(1, number.getInt(page));
+		}
+	}
+
+	@Test
 	public void shopInfoShowsItsTabsAndCollectingToggles() {
 		signIn(newMobile());
 		Activity shop = shop("1");
@@ -200,6 +236,51 @@ public class ShopTest extends AppTestBase {
 		tapRow(list, "加载更多");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, count(StartApp.texts(list), "春季香山骑行"));
+	}
+
+	@Test
+	public void aShopsEventsTabThatFailsSaysSoStopsItsSpinnersAndKeepsItsPage() throws Exception {
+		try (AutoCloseable off = failing("Shop/activityList")) {
+			tab(shop("1"), R.id.tabs, 2);
+			waitFor(() -> "活动加载失败".equals(toast()));
+		}
+		Activity shop = shop("1");
+		tab(shop, R.id.tabs, 2);
+		waitFor(() -> find(screen(shop), SingleLayoutListView.class, "春季香山骑行") != null);
+		SingleLayoutListView list = find(screen(shop), SingleLayoutListView.class, "春季香山骑行");
+		try (AutoCloseable off = failing("Shop/activityList")) {
+			tapRow(list, "下拉刷新");
+			tapRow(list, "加载更多");
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		Fragment events = ((FragmentPagerAdapter) ((ViewPager) shop.findViewById(R.id.pager)).getAdapter()).getItem(2);
+		Field page = events.getClass().getDeclaredField("page");
+		page.setAccessible(true);
+		assertEquals(1, page.getInt(events));
+	}
+
+	@Test
+	public void aShopsArticlesTabSaysWhenTheyFailToLoad() throws Exception {
+		try (AutoCloseable off = failing("Shop/articleList")) {
+			shop("2");
+			waitFor(() -> "文章加载失败".equals(toast()));
+		}
+	}
+
+	@Test
+	public void aShopsEventsStayItsOwnWhenAnotherShopOpens() {
+		ActivityController<ShopInfoActivity> first = Robolectric.buildActivity(ShopInfoActivity.class,
+				new Intent().putExtra("SID", "1")).setup();
+		waitFor(() -> texts(first.get()).contains("香山骑行路线推荐"));
+		tab(first.get(), R.id.tabs, 2);
+		waitFor(() -> find(screen(first.get()), SingleLayoutListView.class, "春季香山骑行") != null);
+		shop("3");
+		tapRow(find(screen(first.get()), SingleLayoutListView.class, "春季香山骑行"), "下拉刷新");
+		assertFalse(texts(first.get()).contains("话剧《雷雨》公演"));
+		assertTrue(texts(first.get()).contains("春季香山骑行"));
+		first.recreate(); // as on rotation: the restored tab keeps its shop
+		waitFor(() -> texts(first.get()).contains("春季香山骑行"));
+		assertFalse(texts(first.get()).contains("话剧《雷雨》公演"));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,17 @@ public class SocialTest extends AppTestBase {
 		c.pause().stop().destroy();
 		waitFor(() -> true);
 		assertFalse(pollScheduled());
+	}
+
+	@Test
+	public void theGroupTabSurvivesTheScreenBeingRecreated() {
+		user(newMobile());
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(home.get(), R.id.layout_group);
+		click(home.get(), R.id.btn_msg);
+		home.recreate();
+		click(home.get(), R.id.layout_group);
+		assertNotNull(home.get().findViewById(R.id.group_container).findViewById(R.id.listView));
 	}
 
 	@Test
