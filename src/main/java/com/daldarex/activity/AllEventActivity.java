@@ -160,6 +160,7 @@ public class AllEventActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String info) {
+				mListView.onRefreshComplete();
 			}
 		});
 	}
@@ -181,6 +182,8 @@ public class AllEventActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String info) {
+				page--;
+				mListView.onLoadMoreComplete();
 			}
 		});
 	}
@@ -310,6 +313,7 @@ public class AllEventActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String info) {
+				mListView.onRefreshComplete();
 			}
 		});
 	}
@@ -327,7 +331,8 @@ public class AllEventActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String info) {
-
+				page--;
+				mListView.onLoadMoreComplete();
 			}
 		});
 	}
