@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,6 +153,22 @@ public class EventTest extends AppTestBase {
 		assertFalse(popup.isShowing());
 
 		waitShows(open(MyJoinActivity.class, null), "人工智能与未来讲座");
+	}
+
+	@Test
+	public void myJoinedListEndsItsSpinnersWhenTheRequestFails() throws Exception {
+		signIn(newMobile());
+		ListView lv = open(MyJoinActivity.class, null).findViewById(R.id.listView);
+		waitFor(() -> lv.getAdapter() != null);
+		for (int row : new int[]{0, lv.getAdapter().getCount() - 1}) { // the header refreshes, the footer loads more
+			TextView t = (TextView) ((ViewGroup) lv.getAdapter().getView(row, null, lv)).getChildAt(0);
+			String idle = t.getText().toString();
+			try (AutoCloseable off = failing("Uactivity/signList")) {
+				t.performClick();
+				assertFalse(idle.equals(t.getText().toString()));
+				waitFor(() -> idle.equals(t.getText().toString()));
+			}
+		}
 	}
 
 	@Test

@@ -127,7 +127,8 @@ public class MyJoinActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String info) {
-
+						listView.onRefreshComplete();
+						ShowToast(info);
 					}
 				});
 	}
@@ -150,7 +151,8 @@ public class MyJoinActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String info) {
-
+						page--;
+						listView.onLoadMoreComplete();
 					}
 				});
 
