@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -173,6 +174,26 @@ public class PublishTest extends AppTestBase {
 		click(my, R.id.tv_delete);
 		assertFalse(texts(my).contains(title));
 		waitFor(() -> published(uid).isEmpty());
+	}
+
+	@Test
+	public void myPublishedListKeepsItsPageWhenARequestFails() throws Exception {
+		String uid = signIn(newMobile());
+		for (int i = 0; i < 11; i++) quickEvent(uid, "讲座" + i + "-" + newMobile());
+		ListView lv = start(MyPublishActivity.class, null).findViewById(R.id.listView);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(12, lv.getAdapter().getCount()); // header, ten events, footer
+		for (int row : new int[]{0, 11}) { // the header refreshes, the footer loads more
+			TextView t = (TextView) ((ViewGroup) lv.getAdapter().getView(row, null, lv)).getChildAt(0);
+			String idle = t.getText().toString();
+			try (AutoCloseable off = failing("Uactivity/activityList")) {
+				t.performClick();
+				assertFalse(idle.equals(t.getText().toString()));
+				waitFor(() -> idle.equals(t.getText().toString()));
+			}
+		}
+		((ViewGroup) lv.getAdapter().getView(11, null, lv)).getChildAt(0).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 13); // page 2, not 3
 	}
 
 	@Test

@@ -32,7 +32,8 @@ public class MyPublishActivity extends BaseActivity{
 	private List<Event> eventList = new ArrayList<>();
 	private String uid;
 	/**
-	 * Last page requested: reset to 1 by refreshData and raised before each load more.
+	 * Last page loaded: reset to 1 by refreshData, raised before each load more and lowered again
+	 * if that load fails.
 	 */
 	private int page = 1;
 	
@@ -205,6 +206,8 @@ public class MyPublishActivity extends BaseActivity{
 
 					@Override
 					public void onFailure(String msg) {
+						listView.onRefreshComplete();
+						ShowToast(msg);
 					}
 				});
 	}
@@ -225,6 +228,8 @@ public class MyPublishActivity extends BaseActivity{
 
 					@Override
 					public void onFailure(String msg) {
+						page--;
+						listView.onLoadMoreComplete();
 					}
 				});
 	}
