@@ -123,6 +123,21 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void loginWhoseProfileRequestFailsEndsItsProgress() throws Exception {
+		String mobile = newUser();
+		LoginActivity login = start(LoginActivity.class, null);
+		set(login, R.id.edt_userName, mobile);
+		set(login, R.id.edt_password, "123456");
+		try (AutoCloseable off = failing("Uinfo/getInfo")) {
+			click(login, R.id.btn_login);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			waitFor(() -> !progress.isShowing());
+		}
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void loginRefusesEmptyFieldsAndWrongPassword() {
 		String mobile = newUser();
 		MainActivity main = start(MainActivity.class, null);
@@ -157,6 +172,18 @@ public class AccountTest extends AppTestBase {
 		assertTrue(uids[0] != null && !uids[0].isEmpty());
 		assertEquals(uids[0], uids[1]);
 		assertTrue(app.getmUserSpUtil().getNickname().startsWith("新用户"));
+	}
+
+	@Test
+	public void renrenAndDoubanLoginsGoHome() {
+		for (int id : new int[]{R.id.renren_layout, R.id.douban_layout}) {
+			app.getmUserSpUtil().removeUser();
+			MainActivity main = start(MainActivity.class, null);
+			click(main, R.id.tv_third_login);
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+			waitFor(main::isFinishing);
+			assertEquals(HomeActivity.class.getName(), next(main));
+		}
 	}
 
 	@Test
@@ -234,5 +261,6 @@ public class AccountTest extends AppTestBase {
 		assertNull(uid());
 		assertNull(app.getmUserSpUtil().getMobile());
 		assertEquals(MainActivity.class.getName(), next(home));
+		assertTrue(home.isFinishing()); // back from MainActivity must not show the logged-in home
 	}
 }

@@ -162,10 +162,11 @@ public class HomeActivity extends SlidingFragmentActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // Logout runs before MainActivity starts. This activity is not
-                            // finished here.
+                            // Logout runs before MainActivity starts. This activity is then
+                            // finished, so back does not return to the logged-in home screen.
                             UserManager.getInstance(mContext).logout();
                             startActivity(new Intent().setClass(HomeActivity.this, MainActivity.class));
+                            finish();
                         }
                     }
             );

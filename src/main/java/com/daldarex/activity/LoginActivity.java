@@ -104,7 +104,8 @@ public class LoginActivity extends BaseActivity {
 					
 					@Override
 					public void onFailure(String info) {
-						
+						pd.dismiss();
+						ShowToast(info);
 					}
 				});
 			}

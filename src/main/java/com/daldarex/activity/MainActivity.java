@@ -356,6 +356,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				login_type = "3";
 				login(SHARE_MEDIA.RENREN);
 			}
 		});
@@ -364,6 +365,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				login_type = "4";
 				login(SHARE_MEDIA.DOUBAN);
 			}
 		});
