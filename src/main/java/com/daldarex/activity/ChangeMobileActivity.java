@@ -95,7 +95,7 @@ public class ChangeMobileActivity extends BaseActivity {
 					shu.post("/User/getVcode", "mobile", mobile,new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-							Log.v("VCODEFailed", responseString);
+							Log.v("VCODEFailed", String.valueOf(responseString));
 							ShowToast(responseString);
 						}
 
