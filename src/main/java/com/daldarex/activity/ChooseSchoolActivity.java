@@ -94,11 +94,15 @@ public class ChooseSchoolActivity extends BaseActivity implements AdapterView.On
 			// A search is sent only from 2 characters on; 0 or 1 characters clears the list
 			// instead.
 			if (s.length() > 1) {
-				UserManager.getInstance(activity).getSchoolList(s.toString(),
+				final String query = s.toString();
+				UserManager.getInstance(activity).getSchoolList(query,
 						new GetSchoolListener() {
 
 							@Override
 							public void onSuccess(List<School> objects) {
+								// A reply for text the user has since changed is dropped.
+								if (!query.equals(et_searchtext_search.getText().toString()))
+									return;
 								// Each result replaces the list and adapter entirely rather than
 								// merging.
 								fList = objects;

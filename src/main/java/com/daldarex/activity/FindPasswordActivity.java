@@ -21,6 +21,7 @@ public class FindPasswordActivity extends BaseActivity
 	private Button btn_sendVcode, btn_modify;
 	
 	private String mobile, password, vcode;
+	private TimeCount timeCount;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -30,6 +31,15 @@ public class FindPasswordActivity extends BaseActivity
 		
 		findView();
 		init();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A countdown still running stops with the screen.
+		if(timeCount != null)
+			timeCount.cancel();
 	}
 	
 
@@ -72,7 +82,8 @@ public class FindPasswordActivity extends BaseActivity
 							mobile = edt_mobile.getText().toString().trim();
 							// 60 s countdown with a tick every second. The first tick comes right
 							// after start, so the button is disabled at once.
-							new TimeCount(60000, 1000).start();
+							timeCount = new TimeCount(60000, 1000);
+							timeCount.start();
 						}
 						@Override
 						public void onFailure(String info)

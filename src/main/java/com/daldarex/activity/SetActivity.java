@@ -66,13 +66,13 @@ public class SetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				DataCleanManager.deleteFolderFile(SDPath + "/daldarex", false);
-				// cacheSize was measured when the screen opened, so that older value is what the
-				// toast reports.
+				// cacheSize was measured when the screen opened or after the last clearing, so that
+				// value is what the toast reports.
 				ShowToast("清除了" + cacheSize + "内存");
 				try {
-					// The folder is measured again after deletion, so the label shows what is
-					// left.
-					tv_cache.setText(DataCleanManager.getCacheSize(file));
+					// The folder is measured again after deletion, so the label and the next
+					// toast show what is left.
+					tv_cache.setText(cacheSize = DataCleanManager.getCacheSize(file));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
