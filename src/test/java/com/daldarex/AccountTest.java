@@ -125,6 +125,21 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void loginWhoseProfileRequestFailsEndsItsProgress() throws Exception {
+		String mobile = newUser();
+		LoginActivity login = start(LoginActivity.class, null);
+		set(login, R.id.edt_userName, mobile);
+		set(login, R.id.edt_password, "123456");
+		try (AutoCloseable off = failing("Uinfo/getInfo")) {
+			click(login, R.id.btn_login);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			waitFor(() -> !progress.isShowing());
+		}
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void loginRefusesEmptyFieldsAndWrongPassword() {
 		String mobile = newUser();
 		MainActivity main = start(MainActivity.class, null);
@@ -186,6 +201,18 @@ public class AccountTest extends AppTestBase {
 			}
 		}
 		assertEquals("登录失败", toast());
+	}
+
+	@Test
+	public void renrenAndDoubanLoginsGoHome() {
+		for (int id : new int[]{R.id.renren_layout, R.id.douban_layout}) {
+			app.getmUserSpUtil().removeUser();
+			MainActivity main = start(MainActivity.class, null);
+			click(main, R.id.tv_third_login);
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+			waitFor(main::isFinishing);
+			assertEquals(HomeActivity.class.getName(), next(main));
+		}
 	}
 
 	@Test
@@ -263,5 +290,6 @@ public class AccountTest extends AppTestBase {
 		assertNull(uid());
 		assertNull(app.getmUserSpUtil().getMobile());
 		assertEquals(MainActivity.class.getName(), next(home));
+		assertTrue(home.isFinishing()); // back from MainActivity must not show the logged-in home
 	}
 }
