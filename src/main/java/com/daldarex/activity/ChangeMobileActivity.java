@@ -27,6 +27,7 @@ public class ChangeMobileActivity extends BaseActivity {
 	private Button btn_sendVcode;
 	private EditText edt_mobile,edt_vcode;
 	private TextView tv_cancel,tv_confirm;
+	private TimeCount timeCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,14 @@ public class ChangeMobileActivity extends BaseActivity {
 		
 		findView();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running stops with the screen.
+		if (timeCount != null)
+			timeCount.cancel();
 	}
 	
 	private void findView() {
@@ -109,7 +118,8 @@ public class ChangeMobileActivity extends BaseActivity {
 								JSONObject info = js.getJSONObject("info");
 								// 60000 ms total with 1000 ms ticks gives about a 60-second
 								// countdown.
-								new TimeCount(60000, 1000).start();// 启动验证码时间倒计时
+								timeCount = new TimeCount(60000, 1000);
+								timeCount.start();// 启动验证码时间倒计时
 							} else {
 								ShowToast(js.getString("info"));
 							}

@@ -37,6 +37,7 @@ public class RegisterActivity extends BaseActivity{
 	private Button btn_register;
 	private TextView tv_term;
 	private CheckBox cb;
+	private TimeCount timeCount;
 
 	private String mobile;
 	private String vcode;
@@ -57,6 +58,14 @@ public class RegisterActivity extends BaseActivity{
 		mUserSharedUtil = mApplication.getmUserSpUtil(); 
 		findView();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running stops with the screen.
+		if (timeCount != null)
+			timeCount.cancel();
 	}
 	
 	private void findView(){
@@ -108,7 +117,8 @@ public class RegisterActivity extends BaseActivity{
 								// 60 seconds in total, ticking every second. The label is the
 								// remaining milliseconds divided by 1000 and truncated, so 45300
 								// ms shows "45S".
-								new TimeCount(60000,1000).start();
+								timeCount = new TimeCount(60000,1000);
+								timeCount.start();
 							}else{
 								ShowToast(js.getString("info"));
 							}
@@ -153,7 +163,7 @@ public class RegisterActivity extends BaseActivity{
 						public void onFailure(String info) {
 							pd.dismiss();
 							ShowToast(info);
-							Log.v("Info", info);
+							Log.v("Info", String.valueOf(info));
 						}
 						@Override
 						public void onRegisterFailure(String info) {
