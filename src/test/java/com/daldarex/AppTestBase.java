@@ -9,6 +9,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldarex.activity.CustomApplication;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.daldarex.inteface.OperateListener;
 import com.daldarex.inteface.RegisterListener;
 import com.daldarex.manager.UserManager;
 import com.daldarex.utils.SignHttpUtil;
@@ -40,12 +44,14 @@ import java.util.regex.Pattern;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
 import standin.StartApp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +205,37 @@ public abstract class AppTestBase {
 			exchange.close();
 		});
 		return () -> server.removeContext("/" + path);
+	}
+
+	/**
+	 * Taps a list's header (refresh) or footer (load more) row while its request path fails: the
+	 * row leaves its idle text, then must go idle again.
+	 */
+	public static void tapWhileFailing(ListView lv, boolean footer, String path) throws Exception {
+		ListAdapter a = lv.getAdapter();
+		TextView row = (TextView) ((ViewGroup) a.getView(footer ? a.getCount() - 1 : 0, null, lv)).getChildAt(0);
+		String idle = row.getText().toString();
+		try (AutoCloseable off = failing(path)) {
+			row.performClick();
+			assertFalse(idle.equals(row.getText().toString()));
+			waitFor(() -> idle.equals(row.getText().toString()));
+		}
+	}
+
+	/** Runs one of the managers' requests; its answer, or "失败:" and the message. */
+	public static String call(Consumer<OperateListener> request) {
+		String[] r = new String[1];
+		request.accept(new OperateListener() {
+			public void onSuccess(String info) {
+				r[0] = info;
+			}
+
+			public void onFailure(String info) {
+				r[0] = "失败:" + info;
+			}
+		});
+		waitFor(() -> r[0] != null);
+		return r[0];
 	}
 
 	public static String texts(Activity activity) {

@@ -263,33 +263,21 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(before, titles(lv));
 	}
 
-	/** Taps the list's header (row 0) or footer while the event list fails; the row must go idle again. */
-	private static void tapWhileFailing(ListView lv, boolean footer) throws Exception {
-		ListAdapter a = lv.getAdapter();
-		TextView row = (TextView) ((ViewGroup) a.getView(footer ? a.getCount() - 1 : 0, null, lv)).getChildAt(0);
-		String idle = footer ? "加载更多" : "下拉刷新";
-		try (AutoCloseable off = failing("Activity/activityList")) {
-			row.performClick();
-			assertFalse(idle.equals(row.getText().toString()));
-			waitFor(() -> idle.equals(row.getText().toString()));
-		}
-	}
-
 	@Test
 	public void failedRefreshOrLoadMoreEndsItsSpinnerAndKeepsThePage() throws Exception {
 		String uid = signIn(newMobile()), s = stamp();
 		for (int i = 0; i < 11; i++) publish(uid, "义卖" + s + "-" + i, "7", System.currentTimeMillis() + 20 * DAY);
 		AllEventActivity a = category("7", "公益其他");
 		ListView lv = a.findViewById(R.id.listView);
-		tapWhileFailing(lv, false);
+		tapWhileFailing(lv, false, "Activity/activityList");
 		for (int pass = 0; pass < 2; pass++) {
 			if (pass == 1) pick(a, R.id.btn_all, 7); // the popup's own load-more, then its refresh
 			assertEquals(10, rows(lv).size());
-			tapWhileFailing(lv, true);
+			tapWhileFailing(lv, true, "Activity/activityList");
 			loadMore(lv);
 			assertTrue(rows(lv).size() > 10); // page 2 follows page 1
 		}
-		tapWhileFailing(lv, false);
+		tapWhileFailing(lv, false, "Activity/activityList");
 	}
 
 	private static SearchActivity search(String keyword) {

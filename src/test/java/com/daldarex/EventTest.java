@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -164,8 +163,8 @@ public class EventTest extends AppTestBase {
 			tids.append(i > 1 ? "| " : "").append(call(l -> EventManager.getInstance(app).addTicket(uid, "票",
 					"0", "0", "10", "", "", "", "1", "6", l)));
 		}
-		call(l -> EventManager.getInstance(app).publishEvent(uid, title, "seed_event1.png", "简介", "操场",
-				day + " 09:00", day + " 12:00", "60", "<p>内容</p>", "1", tids.toString(), "0", l));
+		assertEquals("活动发布成功", call(l -> EventManager.getInstance(app).publishEvent(uid, title, "seed_event1.png", "简介", "操场",
+				day + " 09:00", day + " 12:00", "60", "<p>内容</p>", "1", tids.toString(), "0", l)));
 		String[] aid = new String[1];
 		EventManager.getInstance(app).getPublishList(uid, "1", new GetListener() {
 			public void onSuccess(List<Event> events) {
@@ -185,35 +184,13 @@ public class EventTest extends AppTestBase {
 		assertEquals(6, ((Spinner) p.findViewById(R.id.spinner_count)).getCount());
 	}
 
-	private static String call(java.util.function.Consumer<OperateListener> request) {
-		String[] r = new String[1];
-		request.accept(new OperateListener() {
-			public void onSuccess(String info) {
-				r[0] = info;
-			}
-
-			public void onFailure(String info) {
-				r[0] = info;
-			}
-		});
-		waitFor(() -> r[0] != null);
-		return r[0];
-	}
-
 	@Test
 	public void myJoinedListEndsItsSpinnersWhenTheRequestFails() throws Exception {
 		signIn(newMobile());
 		ListView lv = open(MyJoinActivity.class, null).findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter() != null);
-		for (int row : new int[]{0, lv.getAdapter().getCount() - 1}) { // the header refreshes, the footer loads more
-			TextView t = (TextView) ((ViewGroup) lv.getAdapter().getView(row, null, lv)).getChildAt(0);
-			String idle = t.getText().toString();
-			try (AutoCloseable off = failing("Uactivity/signList")) {
-				t.performClick();
-				assertFalse(idle.equals(t.getText().toString()));
-				waitFor(() -> idle.equals(t.getText().toString()));
-			}
-		}
+		tapWhileFailing(lv, false, "Uactivity/signList");
+		tapWhileFailing(lv, true, "Uactivity/signList");
 	}
 
 	@Test

@@ -29,7 +29,6 @@ import com.daldarex.bean.PublishEvent;
 import com.daldarex.bean.Tag;
 import com.daldarex.bean.User;
 import com.daldarex.inteface.GetListener;
-import com.daldarex.inteface.OperateListener;
 import com.daldarex.manager.DBManager;
 import com.daldarex.manager.EventManager;
 
@@ -50,7 +49,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -257,15 +255,8 @@ public class PublishTest extends AppTestBase {
 		ListView lv = start(MyPublishActivity.class, null).findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals(12, lv.getAdapter().getCount()); // header, ten events, footer
-		for (int row : new int[]{0, 11}) { // the header refreshes, the footer loads more
-			TextView t = (TextView) ((ViewGroup) lv.getAdapter().getView(row, null, lv)).getChildAt(0);
-			String idle = t.getText().toString();
-			try (AutoCloseable off = failing("Uactivity/activityList")) {
-				t.performClick();
-				assertFalse(idle.equals(t.getText().toString()));
-				waitFor(() -> idle.equals(t.getText().toString()));
-			}
-		}
+		tapWhileFailing(lv, false, "Uactivity/activityList");
+		tapWhileFailing(lv, true, "Uactivity/activityList");
 		((ViewGroup) lv.getAdapter().getView(11, null, lv)).getChildAt(0).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == 13); // page 2, not 3
 	}
@@ -531,21 +522,6 @@ public class PublishTest extends AppTestBase {
 		});
 		waitFor(() -> done[0]);
 		return titles;
-	}
-
-	private static String call(Consumer<OperateListener> request) {
-		String[] r = new String[1];
-		request.accept(new OperateListener() {
-			public void onSuccess(String info) {
-				r[0] = info;
-			}
-
-			public void onFailure(String info) {
-				r[0] = "失败:" + info;
-			}
-		});
-		waitFor(() -> r[0] != null);
-		return r[0];
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> cls) {
