@@ -24,10 +24,10 @@ public class MessageChatAdapter extends BaseListAdapter<Message> {
 	private final int TYPE_RECEIVE_TXT=0;
 	private final int TYPE_SEND_TXT=1;
 	private List<Message> data;
-	private Context mContetx;
+	private Context mContext;
 	public MessageChatAdapter(Context context, List<Message> list) {
 		super(context, list);
-		mContetx=context;
+		mContext=context;
 		data=list;
 	}
 	@Override

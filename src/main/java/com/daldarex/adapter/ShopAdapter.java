@@ -49,7 +49,7 @@ public class ShopAdapter extends BaseAdapter {
 		TextView tv_shop_name=ViewHolder.get(convertView, R.id.tv_shop_name);
 		TextView tv_shop_position=ViewHolder.get(convertView, R.id.tv_shop_position);
 		ImageView iv_poster=ViewHolder.get(convertView, R.id.iv_poster);
-		TextView tv_surpport=ViewHolder.get(convertView, R.id.tv_support);
+		TextView tv_support=ViewHolder.get(convertView, R.id.tv_support);
 		TextView tv_taste=ViewHolder.get(convertView, R.id.tv_taste);
 		Shop shop=data.get(position);
 		// For a null or empty URL, the tag is cleared and a recycled row's image gives way to the
@@ -78,7 +78,7 @@ public class ShopAdapter extends BaseAdapter {
 		}
 		tv_shop_name.setText(shop.getName());
 		tv_shop_position.setText(shop.getPosition());
-		tv_surpport.setText(shop.getSupport());
+		tv_support.setText(shop.getSupport());
 		tv_taste.setText(shop.getTaste());
 		
 		return convertView;

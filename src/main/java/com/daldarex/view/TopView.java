@@ -22,25 +22,25 @@ public class TopView extends RelativeLayout {
 	private TextView tv_title;
 	private Button btn_top_left,btn_top_right;
 	private EditText edt_search;
-	private Context mContex;
+	private Context mContext;
 
 	public TopView(Context context) {
 		super(context);
-		this.mContex = context;
+		this.mContext = context;
 		initView();
 
 	}
 
 	public TopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.mContex = context;
+		this.mContext = context;
 		initView();
 	}
 
 	private void initView() {
 		// Passing this as the root attaches the inflated layout as children of this view, so
 		// findViewById below searches that layout.
-		LayoutInflater.from(mContex).inflate(R.layout.common_top_view, this);
+		LayoutInflater.from(mContext).inflate(R.layout.common_top_view, this);
 
 		baseLayout = (RelativeLayout) findViewById(R.id.baseLayout);
 		imgBtn_menu = (ImageButton) findViewById(R.id.imgBtn_menu);
