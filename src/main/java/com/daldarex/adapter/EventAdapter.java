@@ -28,16 +28,16 @@ public class EventAdapter extends BaseAdapter {
     private List<Event> data;
     private ListItemClickHelp callback;
 
-    public EventAdapter(Context context, List<Event> d) {
+    public EventAdapter(Context context, List<Event> data) {
         super();
         mContext = context;
-        data = d;
+        this.data = data;
     }
 
-    public EventAdapter(Context context, List<Event> d, ListItemClickHelp callback) {
+    public EventAdapter(Context context, List<Event> data, ListItemClickHelp callback) {
         super();
         mContext = context;
-        data = d;
+        this.data = data;
         this.callback = callback;
     }
 

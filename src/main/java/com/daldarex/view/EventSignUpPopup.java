@@ -49,7 +49,7 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 	private ViewPager vp;
 	private ArrayAdapter<String> countAdapter;
 	
-	private ArrayList<View> list=new ArrayList<View>();
+	private ArrayList<View> ticketViews=new ArrayList<View>();
 
 	private List<View> dots = new ArrayList<View>(); // 存放点的容器
 	private int currentItem = 0;
@@ -127,7 +127,7 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 				TextView tv_name0 = (TextView) ticket_view_free.findViewById(R.id.tv_name);
 				tv_name0.setText(ticket.getName());
 				ticket_view_free.setTag(ticket);
-				list.add(ticket_view_free);
+				ticketViews.add(ticket_view_free);
 				break;
 			case "1":// 收费票
 				View ticket_view_pay = LayoutInflater.from(mActivity).inflate(R.layout.item_ticket_choose_pay, null);
@@ -142,12 +142,12 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 				tv_price.setText(ticket.getPrice());
 				tv_name.setText(ticket.getName());
 				ticket_view_pay.setTag(ticket);
-				list.add(ticket_view_pay);
+				ticketViews.add(ticket_view_pay);
 				break;
 			}
 		}
 		// Dot i is shown for page i, as far as the five dots added in initVp go.
-		for (int i = 0; i < list.size() && i < dots.size(); i++) {
+		for (int i = 0; i < ticketViews.size() && i < dots.size(); i++) {
 			dots.get(i).setVisibility(View.VISIBLE);
 		}
 	}
@@ -264,7 +264,7 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 			oldPosition = position;
 			
 			// Each page holds its own ticket: tickets of other types have no page.
-			Ticket ticket = (Ticket) list.get(position).getTag();
+			Ticket ticket = (Ticket) ticketViews.get(position).getTag();
 			tid=ticket.getTid();
 			max_buy=Integer.parseInt(ticket.getMax_buy());
 			// Rebuilding the adapter resets the count to "1" and caps it by the newly selected
@@ -290,9 +290,9 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 
 			@Override
 			public int getCount() {
-				// One page per ticket view. With this count, position % list.size() in
+				// One page per ticket view. With this count, position % ticketViews.size() in
 				// instantiateItem equals position.
-				return list.size();
+				return ticketViews.size();
 			}
 
 			@Override
@@ -317,13 +317,13 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 			@Override
 			public Object instantiateItem(View container, int position) {
 				try {
-				((ViewPager) container).addView(list.get(position % list.size()), 0);
+				((ViewPager) container).addView(ticketViews.get(position % ticketViews.size()), 0);
 
 				} catch (Exception e) {
 				
 				}	
 				
-				return  list.get(position % list.size()) ;	
+				return  ticketViews.get(position % ticketViews.size()) ;	
 			}
 
 			@Override
