@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.daldarex.R;
 import com.daldarex.bean.Shop;
 import com.daldarex.view.CircleImageView;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 
@@ -56,11 +55,7 @@ public class FunAdapter extends BaseAdapter{
 		ImageView iv_poster1=ViewHolder.get(convertView, R.id.iv_poster1);
 		ImageView iv_poster2=ViewHolder.get(convertView, R.id.iv_poster2);
 		ImageView iv_poster3=ViewHolder.get(convertView, R.id.iv_poster3);
-		ImageViewAware aware1 = new ImageViewAware(iv_poster1,false);
-		ImageViewAware aware2 = new ImageViewAware(iv_poster2,false);
-		ImageViewAware aware3 = new ImageViewAware(iv_poster3,false);
 		Shop shop=data.get(position);
-		String photo=shop.getPicUrl();	
 		// Only the four text views are filled from the shop.
 		tv_name.setText(shop.getName());
 		tv_position.setText(shop.getPosition());

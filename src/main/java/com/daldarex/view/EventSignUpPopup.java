@@ -206,8 +206,7 @@ public class EventSignUpPopup extends PopupWindow implements View.OnClickListene
 					@Override
 					public void onSuccess(String info) {
 						// Locks the resend button for 60 s, updating it once per second.
-						TimeCount timeCount = new TimeCount(60000, 1000);
-						timeCount.start();
+						new TimeCount(60000, 1000).start();
 						
 					}
 					
