@@ -1,6 +1,7 @@
 package com.daldarex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -94,7 +95,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 		tv.setGravity(Gravity.CENTER);
 		tv.setPadding(0, mPadding, 0, mPadding);
 		tv.setTextSize(14);
-		tv.setTextColor(0xFF888888);
+		tv.setTextColor(Color.GRAY);
 		tv.setText(text);
 		return tv;
 	}
