@@ -134,7 +134,7 @@ public class HomeActivity extends SlidingFragmentActivity {
     // 导航选项
     private String uid = null;
     private View currentButton;
-    private View currentButton1;
+    private View currentText;
     //Context
     private Context mContext;
     // 侧边菜单项布局
@@ -343,11 +343,11 @@ public class HomeActivity extends SlidingFragmentActivity {
      * Tracks the tab labels separately from the icons, using the same rule as setButton.
      */
     private void setText(View v) {
-        if (currentButton1 != null && currentButton1.getId() != v.getId()) {
-            currentButton1.setEnabled(true);
+        if (currentText != null && currentText.getId() != v.getId()) {
+            currentText.setEnabled(true);
         }
         v.setEnabled(false);
-        currentButton1 = v;
+        currentText = v;
     }
 
 

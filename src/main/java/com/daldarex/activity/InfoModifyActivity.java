@@ -329,9 +329,9 @@ public class InfoModifyActivity extends BaseActivity implements OnClickListener{
 				pd.setProgress(0);
 				pd.setMessage("正在修改头像...");
 				byte[] photoData = Bitmap2Bytes(bitmap);
-				String data2 = Base64.encodeToString(photoData, Base64.DEFAULT);
+				String photoBase64 = Base64.encodeToString(photoData, Base64.DEFAULT);
 				UploadManager.getInstance(InfoModifyActivity.this);
-				UploadManager.uploadPhoto("png", data2, new UploadListener() {
+				UploadManager.uploadPhoto("png", photoBase64, new UploadListener() {
 					
 					@Override
 					public void onSuccess(String data) {

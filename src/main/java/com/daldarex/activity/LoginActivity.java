@@ -27,7 +27,7 @@ public class LoginActivity extends BaseActivity {
 	private CustomApplication mApplication;
 	private UserSharePreferenceUtil mUserSharedUtil;
 	private SharePreferenceUtil mSharedUtil;
-	private static String DIRECT_FINISH;
+	private static String directFinish;
 	Context mContext;
 	
 	private String uname;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	private void init(){
-		DIRECT_FINISH = getIntent().getStringExtra("DIRECT_FINISH");
+		directFinish = getIntent().getStringExtra("DIRECT_FINISH");
 		btn_login.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
 						mUserSharedUtil.setNickname(userInfo.getNickname());
 						pd.dismiss();
 						Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
-						if(DIRECT_FINISH == null){
+						if(directFinish == null){
 							startActivity(new Intent().setClass(LoginActivity.this, HomeActivity.class).setFlags(
 									Intent.FLAG_ACTIVITY_CLEAR_TOP));
 							finish();

@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class MainActivity extends BaseActivity {
 
-	private static String DIRECT_FINISH;
+	private static String directFinish;
 	private CustomApplication mApplication;
 	private UserSharePreferenceUtil mUserSharedUtil;
 	private SharePreferenceUtil mSharedUtil;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 		mApplication = CustomApplication.getInstance();
 		mSharedUtil = mApplication.getSpUtil();
 		mUserSharedUtil = mApplication.getmUserSpUtil();
-		DIRECT_FINISH = getIntent().getStringExtra("DIRECT_FINISH");
+		directFinish = getIntent().getStringExtra("DIRECT_FINISH");
 		// 添加QQ、QZone平台
 		addQZoneQQPlatform();
 
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
 																			.getNickname());
 															pd.dismiss();
 															ShowToast("登录成功");
-															if (DIRECT_FINISH == null) {
+															if (directFinish == null) {
 																startActivity(new Intent()
 																		.setClass(
 																				MainActivity.this,

@@ -191,15 +191,15 @@ public class PublishDetailActivity extends BaseActivity{
 			tv_tag3.setVisibility(View.GONE);
 			break;
 		case 3:
-			Tag tag3 = event.getTag().get(0);
-			Tag tag4 = event.getTag().get(1);
-			Tag tag5 = event.getTag().get(2);
-			tv_tag1.setText(tag3.getName());
-			tv_tag2.setText(tag4.getName());
-			tv_tag3.setText(tag5.getName());
-			tv_tag1.setBackgroundResource(getTagColor(tag3.getName()));
-			tv_tag2.setBackgroundResource(getTagColor(tag4.getName()));
-			tv_tag3.setBackgroundResource(getTagColor(tag5.getName()));
+			Tag firstTag = event.getTag().get(0);
+			Tag secondTag = event.getTag().get(1);
+			Tag thirdTag = event.getTag().get(2);
+			tv_tag1.setText(firstTag.getName());
+			tv_tag2.setText(secondTag.getName());
+			tv_tag3.setText(thirdTag.getName());
+			tv_tag1.setBackgroundResource(getTagColor(firstTag.getName()));
+			tv_tag2.setBackgroundResource(getTagColor(secondTag.getName()));
+			tv_tag3.setBackgroundResource(getTagColor(thirdTag.getName()));
 			break;
 		}
 		// A null or empty URL shows the placeholder instead of starting a load.

@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity{
 	private String code = "";
     private String getCode;
     
-    private boolean cbBoolean;
+    private boolean termAccepted;
 	private CustomApplication mApplication;
 	private UserSharePreferenceUtil mUserSharedUtil;
 
@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				cbBoolean = isChecked;
+				termAccepted = isChecked;
 			}});
 		tv_term.setOnClickListener(new OnClickListener(){
 			@Override
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity{
 		if(mobile.equals("") || vcode.equals("") || password.equals("")){
 			ShowToast("请输入完整");
 			return false;
-		}else if(cbBoolean == false){
+		}else if(termAccepted == false){
 			ShowToast("请阅读服务条款");
 			return false;
 		}else{
@@ -195,8 +195,8 @@ public class RegisterActivity extends BaseActivity{
 	 */
 	public class TimeCount extends CountDownTimer{
 
-		public TimeCount(long millisInfuture,long countDownInterval) {
-			super(millisInfuture, countDownInterval);
+		public TimeCount(long millisInFuture,long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		@Override

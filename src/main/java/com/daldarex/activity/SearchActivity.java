@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity {
 	private Button btn_event;
 	private Button btn_fun;
 	private Button btn_find;
-	private ClearEditText edt_serach;
+	private ClearEditText edt_search;
 	private TextView tv_search;
 	private String keyword;
 	
@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity {
 		btn_event=(Button) findViewById(R.id.btn_event);
 		btn_fun=(Button) findViewById(R.id.btn_fun);
 		btn_find=(Button) findViewById(R.id.btn_find);
-		edt_serach=(ClearEditText) findViewById(R.id.edt_search);
+		edt_search=(ClearEditText) findViewById(R.id.edt_search);
 		tv_search=(TextView) findViewById(R.id.tv_search);
 		listView =(SingleLayoutListView) findViewById(R.id.listView);
 		multiXListView=(MultiXListView) findViewById(R.id.multiListView);
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				keyword=edt_serach.getText().toString();
+				keyword=edt_search.getText().toString();
 				// Only an empty field skips the search. The text is not trimmed, so a query of
 				// only spaces is still sent.
 				if(!keyword.equals("")){

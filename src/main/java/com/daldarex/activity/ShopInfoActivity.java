@@ -255,7 +255,7 @@ public class ShopInfoActivity extends FragmentActivity implements Animator.Anima
 		myOnTouchListener = new MyOnTouchListener() {
 			@Override
 			public boolean dispatchTouchEvent(MotionEvent ev) {
-				return dispathTouchEvent(ev);
+				return toggleTitleOnSwipe(ev);
 			}
 		};
 		registerMyOnTouchListener(myOnTouchListener);
@@ -264,17 +264,17 @@ public class ShopInfoActivity extends FragmentActivity implements Animator.Anima
 	/**
 	 * Replaces the pager container's layout params. The argument is a top margin in pixels.
 	 */
-	public void setMarginTop(int page) {
+	public void setMarginTop(int marginTop) {
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		layoutParam.setMargins(0, page, 0, 0);
+		layoutParam.setMargins(0, marginTop, 0, 0);
 		layout_pager.setLayoutParams(layoutParam);
 		layout_pager.invalidate();
 	}
 	
 	// 竖直滑动时隐藏或显示顶部布局
-	private boolean dispathTouchEvent(MotionEvent event) {
+	private boolean toggleTitleOnSwipe(MotionEvent event) {
 		// Events are ignored while an animation runs; mIsAnim is cleared in onAnimationEnd.
 		if (mIsAnim)
 			return false;

@@ -25,7 +25,7 @@ public class SignListActivity extends BaseActivity{
 	private ImageButton back;
 	private ListView listView;
 	private SignUpUserAdapter adapter;
-	private List<User> friendList;
+	private List<User> userList;
 
 	private String uid;
 	private String aid;
@@ -64,8 +64,8 @@ public class SignListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(List<User> objects) {
 				// On failure no adapter is set and the list stays empty.
-				friendList = objects;
-				adapter = new SignUpUserAdapter(activity, friendList);
+				userList = objects;
+				adapter = new SignUpUserAdapter(activity, userList);
 				listView.setAdapter(adapter);
 				
 				/** 查看用户的个人主页 */
