@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
 					pd.setMessage("正在登陆...");
 					pd.show();
 					UserManager.getInstance(MainActivity.this).login(
-							edt_userName.getText().toString().toString(),
+							edt_userName.getText().toString(),
 							edt_password.getText().toString(),
 							new LoginListener() {
 

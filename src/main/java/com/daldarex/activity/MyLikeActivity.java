@@ -208,9 +208,8 @@ public class MyLikeActivity extends BaseActivity {
 								// Position is offset by one here as in the other lists.
 								Article article = (Article) articleAdapter
 										.getItem(position - 1);
-								String aid = article.getAid();
 								Intent intent = new Intent();
-								intent.putExtra("AID", aid);
+								intent.putExtra("AID", article.getAid());
 								intent.setClass(activity, ArticleInfoActivity.class);
 								startActivity(intent);
 

@@ -244,8 +244,7 @@ public class PublishDetailActivity extends BaseActivity{
 	 * Trailing empty pieces are dropped by String.split, so "a|b|" gives ["a", "b"].
 	 */
 	public String[] getTag(String tag){
-        String[] tag_array = tag.split("\\|");  //|是正则元字符，必须转义
-        return tag_array;
+        return tag.split("\\|");  //|是正则元字符，必须转义
 	}
 	
 	/**

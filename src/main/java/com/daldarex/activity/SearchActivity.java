@@ -266,9 +266,8 @@ public class SearchActivity extends BaseActivity {
                         public void onItemClick(PLA_AdapterView<?> parent, View view,
                                 int position, long id) {
                             Article article=(Article) articleAdapter.getItem(position-1);
-                            String aid=article.getAid();
                             Intent intent=new Intent();
-                            intent.putExtra("AID", aid);
+                            intent.putExtra("AID", article.getAid());
                             intent.setClass(activity, ArticleInfoActivity.class);
                             startActivity(intent);
                         }

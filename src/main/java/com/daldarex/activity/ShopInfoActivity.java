@@ -310,8 +310,7 @@ public class ShopInfoActivity extends FragmentActivity implements Animator.Anima
 				animator.start();
 				animator.addListener(this);
 				// When hiding, the pager moves up at once to sit under the tab row.
-				int marginTop = tabsLayout.getHeight();
-				setMarginTop(marginTop);
+				setMarginTop(tabsLayout.getHeight());
 			} else if (isDown) {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(layout_top,
 						"translationY", -tabsLayout.getHeight(), 0);
