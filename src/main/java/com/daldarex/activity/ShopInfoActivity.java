@@ -181,7 +181,7 @@ public class ShopInfoActivity extends FragmentActivity implements Animator.Anima
 		//tab是否占满
 		tabStrip.setShouldExpand(true);
 		//设置分割线颜色
-		tabStrip.setDividerColor(0);
+		tabStrip.setDividerColor(Color.TRANSPARENT);
 		//设置tab下面线的高度
 		tabStrip.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 								1, dm));
