@@ -49,8 +49,7 @@ public class DBManager {
         return DBManager.getInstance(config);
     }
     public static DBManager getInstance(DBConfig dbConfig){
-        DBManager instance = getOrCreate(dbConfig);
-        return instance;
+        return getOrCreate(dbConfig);
     }
     /**
      * Synchronized so that two threads asking for the same name cannot both construct a manager
@@ -87,10 +86,10 @@ public class DBManager {
     /**
      * 创建event表
      *
-     * @param baseDBController
+     * @param dbManager
      * @param db
      */
-    static void createEventTable(DBManager baseDBController, SQLiteDatabase db) {
+    static void createEventTable(DBManager dbManager, SQLiteDatabase db) {
         // IF NOT EXISTS makes repeat calls leave an existing table and its rows untouched. The
         // same holds for the other create methods.
         String sql = "CREATE TABLE IF NOT EXISTS event ("
@@ -101,10 +100,10 @@ public class DBManager {
 
     /**
      * 创建Notice表
-     * @param baseDBController
+     * @param dbManager
      * @param db
      */
-    static void createNoticeTable(DBManager baseDBController, SQLiteDatabase db) {
+    static void createNoticeTable(DBManager dbManager, SQLiteDatabase db) {
         String sql = "CREATE TABLE IF NOT EXISTS notice" +
                 "(" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT, nid TEXT, uid TEXT, " +
@@ -120,10 +119,10 @@ public class DBManager {
     /**
      * 创建chat表
      *
-     * @param baseDBController
+     * @param dbManager
      * @param db
      */
-    static void createChatTable(DBManager baseDBController, SQLiteDatabase db) {
+    static void createChatTable(DBManager dbManager, SQLiteDatabase db) {
         String sql = "CREATE TABLE IF NOT EXISTS chat_message(_id INTEGER PRIMARY KEY AUTOINCREMENT, fromId TEXT, toId TEXT, name TEXT, fname TEXT, photo TEXT, fphoto TEXT, content TEXT, type Text, time TEXT);";
         db.execSQL(sql);
     }
@@ -131,10 +130,10 @@ public class DBManager {
     /**
      * 创建活动草稿表
      *
-     * @param baseDBController
+     * @param dbManager
      * @param db
      */
-    static void createPublishTable(DBManager baseDBController, SQLiteDatabase db) {
+    static void createPublishTable(DBManager dbManager, SQLiteDatabase db) {
         // Drafts key on "id", not "_id"; updateDrafts, deleteDrafts and getDrafts all address rows
         // by that name. ticket_ids holds ticket tids joined by '|', which getDrafts splits to load
         // rows from event_ticket.
@@ -143,7 +142,7 @@ public class DBManager {
     }
 
 
-    static void createTicketTable(DBManager baseDBController, SQLiteDatabase db) {
+    static void createTicketTable(DBManager dbManager, SQLiteDatabase db) {
         String sql = "CREATE TABLE IF NOT EXISTS event_ticket (id INTEGER PRIMARY KEY AUTOINCREMENT, tid TEXT, name TEXT, type TEXT, price TEXT, num TEXT, note TEXT, starttime TEXT, endtime TEXT, min_buy TEXT, max_buy TEXT);";
         db.execSQL(sql);
     }
@@ -182,10 +181,10 @@ public class DBManager {
         // the next year.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
-        String queryMlog = "SELECT * from event";
-        Cursor cursorMlog = database.rawQuery(queryMlog, null);
-        while (cursorMlog.moveToNext()) {
-            Date date = df.parse(cursorMlog.getString(cursorMlog.getColumnIndex("starttime")));
+        String query = "SELECT * from event";
+        Cursor cursor = database.rawQuery(query, null);
+        while (cursor.moveToNext()) {
+            Date date = df.parse(cursor.getString(cursor.getColumnIndex("starttime")));
             calendar.setTime(date);
             CalendarDay day = CalendarDay.from(calendar);
             decorate.add(day);
@@ -206,13 +205,13 @@ public class DBManager {
         List<Event> eventList = new ArrayList<>();
         // This is exact text equality, so the argument must match the stored starttime string as
         // written. A stored value with a time part never matches a bare date.
-        String queryCalenderDate = "Select * from event where starttime = ?";
-        Cursor cursorMlog = database.rawQuery(queryCalenderDate, new String[]{date});
-        while (cursorMlog.moveToNext()) {
-            String aid = cursorMlog.getString(cursorMlog.getColumnIndex("aid"));
-            String title = cursorMlog.getString(cursorMlog.getColumnIndex("title"));
-            String starttime = cursorMlog.getString(cursorMlog.getColumnIndex("starttime"));
-            String endtime = cursorMlog.getString(cursorMlog.getColumnIndex("endtime"));
+        String query = "Select * from event where starttime = ?";
+        Cursor cursor = database.rawQuery(query, new String[]{date});
+        while (cursor.moveToNext()) {
+            String aid = cursor.getString(cursor.getColumnIndex("aid"));
+            String title = cursor.getString(cursor.getColumnIndex("title"));
+            String starttime = cursor.getString(cursor.getColumnIndex("starttime"));
+            String endtime = cursor.getString(cursor.getColumnIndex("endtime"));
 
             Event event = new Event();
             event.setAid(aid);
@@ -266,7 +265,7 @@ public class DBManager {
             String content = cursor.getString(cursor.getColumnIndex("content"));
             // The type column is TEXT but is read as an int. Numeric text converts to its number,
             // and text that is not numeric reads as 0.
-            int ty = cursor.getInt(cursor.getColumnIndex("type"));
+            int type = cursor.getInt(cursor.getColumnIndex("type"));
             String time = cursor.getString(cursor.getColumnIndex("time"));
 
             Message message = new Message();
@@ -277,7 +276,7 @@ public class DBManager {
             message.setPhoto(photo);
             message.setFphoto(fphoto);
             message.setContent(content);
-            message.setType(ty);
+            message.setType(type);
             message.setTime(time);
             messageList.add(message);
         }
@@ -431,13 +430,13 @@ public class DBManager {
      */
     public List<PublishEvent> getDrafts(String uid) {
         List<PublishEvent> eventList = new ArrayList<>();
-        String get = "SELECT * from event_publish where uid = ?";
-        Cursor cursor = database.rawQuery(get, new String[]{uid});
+        String query = "SELECT * from event_publish where uid = ?";
+        Cursor cursor = database.rawQuery(query, new String[]{uid});
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String title = cursor.getString(cursor.getColumnIndex("title"));//活动标题
             String desc = cursor.getString(cursor.getColumnIndex("description"));
-            String picuture_url = cursor.getString(cursor.getColumnIndex("picture_url"));//活动海报地址
+            String picture_url = cursor.getString(cursor.getColumnIndex("picture_url"));//活动海报地址
             String starttime = cursor.getString(cursor.getColumnIndex("starttime"));
             String endtime = cursor.getString(cursor.getColumnIndex("endtime"));
             String area = cursor.getString(cursor.getColumnIndex("area"));
@@ -491,7 +490,7 @@ public class DBManager {
             pe.setId(id);
             pe.setTitle(title);
             pe.setDesc(desc);
-            pe.setPictureUrl(picuture_url);
+            pe.setPictureUrl(picture_url);
             pe.setStartTime(starttime);
             pe.setEndTime(endtime);
             pe.setArea(area);
@@ -519,9 +518,9 @@ public class DBManager {
             // count(1) always returns exactly one row, so moveToFirst cannot land on an empty
             // cursor. A closed database yields 0.
             String query = "SELECT count(1) from event_publish where uid = ?";
-            Cursor mlogCursor = database.rawQuery(query, new String[]{uid});
-            mlogCursor.moveToFirst();
-            num = mlogCursor.getInt(0);
+            Cursor cursor = database.rawQuery(query, new String[]{uid});
+            cursor.moveToFirst();
+            num = cursor.getInt(0);
         }
         return num;
     }
@@ -606,8 +605,8 @@ public class DBManager {
      */
     public void readNotice(String uid,String nid){
         if (database.isOpen()) {
-            String delete="UPDATE notice set status = 1 where uid = ? and nid = ?";
-            database.execSQL(delete, new Object[]{uid, nid});
+            String update="UPDATE notice set status = 1 where uid = ? and nid = ?";
+            database.execSQL(update, new Object[]{uid, nid});
         }
     }
 
