@@ -364,7 +364,7 @@ public class EventFragment extends Fragment {
      * showing stays.
      */
     public void refreshHotData() {
-        EventManager.getInstance(getActivity()).getRecommondEvent(new GetListener() {
+        EventManager.getInstance(getActivity()).getRecommendEvent(new GetListener() {
             @Override
             public void onSuccess(List<Event> objects) {
                 if (currentButton != iv_star) return;

@@ -287,7 +287,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	 * adapter is then replaced in handleMessage on the handler's thread, not inside the callback.
 	 */
 	public void refreshHotData() {
-		EventManager.getInstance(getActivity()).getRecommondEvent(
+		EventManager.getInstance(getActivity()).getRecommendEvent(
 				new GetListener() {
 
 					@Override

@@ -66,7 +66,7 @@ public class EventManager {
      * Returns the shared manager. Only the call that creates the instance runs init, so the
      * Context passed on that first call is the one kept. Contexts passed later are ignored.
      */
-    public static EventManager getInstance(Context mcontext) {
+    public static EventManager getInstance(Context context) {
         if (INSTANCE == null) {
             synchronized (INSTANCE_LOCK) {
                 // Checked again inside the lock, so two threads that both saw null build only one
@@ -76,7 +76,7 @@ public class EventManager {
                     // Runs only during first creation, before the instance is published.
                     // Application-level utilities must exist by then, because init reads them
                     // from CustomApplication.
-                    manager.init(mcontext);
+                    manager.init(context);
                     INSTANCE = manager;
                 }
             }
@@ -88,8 +88,8 @@ public class EventManager {
      * Stores the context and copies the preference helpers from the application object. It can be
      * called again directly to replace them.
      */
-    public void init(Context mcontext) {
-        context = mcontext;
+    public void init(Context context) {
+        this.context = context;
         mApplication = CustomApplication.getInstance();
         mSharedUtil = mApplication.getSpUtil();
         mUserSharedUtil = mApplication.getmUserSpUtil();
@@ -217,7 +217,7 @@ public class EventManager {
      * Fetches recommended events. Like the other list calls it maps each entry to an Event with
      * its tags.
      */
-    public void getRecommondEvent(final GetListener listener) {
+    public void getRecommendEvent(final GetListener listener) {
         SignHttpUtil mSignUtil = new SignHttpUtil();
         mSignUtil.post("Activity/Recommand", new TextHttpResponseHandler() {
             @Override
