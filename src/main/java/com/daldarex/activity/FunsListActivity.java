@@ -33,7 +33,7 @@ public class FunsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_funs_list);
-		// This may be null when no one is logged in, and it is passed to getFunsList unchanged.
+		// This may be null when no one is logged in, and it is passed to getFansList unchanged.
 		uid=UserManager.getInstance(this).getCurrentUserId();
 		findView();
 		initView();
@@ -53,7 +53,7 @@ public class FunsListActivity extends BaseActivity {
 			}
 		});
 		
-		UserManager.getInstance(this).getFunsList(uid, new GetFriendListener() {
+		UserManager.getInstance(this).getFansList(uid, new GetFriendListener() {
 			
 			@Override
 			public void onSuccess(List<Friend> friends) {

@@ -530,7 +530,7 @@ public class UserManager {
 	 * Reads Uinfo/collectsList, with an extra "s". It maps entries like getFollowList but reads a
 	 * different list.
 	 */
-	public void getFunsList(String uid,final GetFriendListener listener) {
+	public void getFansList(String uid,final GetFriendListener listener) {
 		new SignHttpUtil().post2("Uinfo/collectsList", "uid", uid, new TextHttpResponseHandler() {
 
 			@Override
