@@ -114,10 +114,8 @@ public class NotifyManager {
 		PendingIntent pIntent = PendingIntent.getActivity(globalContext,
 				R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 3. 设置通知的事件消息
-		String contentTitle = title; // 通知栏标题
-		String contentText = content; // 通知栏内容
-		notification.setLatestEventInfo(globalContext, contentTitle,
-				contentText, pIntent);
+		notification.setLatestEventInfo(globalContext, title,
+				content, pIntent);
 
 		// 把Notification传递给NotificationManager
 		mNotificationManager.notify(NOTIFY_ID, notification);
