@@ -940,18 +940,18 @@ public class EventManager {
                 JSONObject js = JSON.parseObject(responseString);
                 if (js.getString("code").equals("10000")) {
                     JSONArray jsa = js.getJSONArray("info");
-                    List<User> friendList = new ArrayList<>();
+                    List<User> userList = new ArrayList<>();
                     for (int i = 0; i < jsa.size(); i++) {
-                        JSONObject jsf = jsa.getJSONObject(i);
-                        User friend = new User();
-                        friend.setUid(jsf.getString("uid"));
-                        friend.setNickname(jsf.getString("nickname"));
-                        friend.setPhoto(jsf.getString("photo"));
+                        JSONObject jsu = jsa.getJSONObject(i);
+                        User user = new User();
+                        user.setUid(jsu.getString("uid"));
+                        user.setNickname(jsu.getString("nickname"));
+                        user.setPhoto(jsu.getString("photo"));
                         // The server's "modify" field becomes the user's status.
-                        friend.setStatus(jsf.getString("modify"));
-                        friendList.add(friend);
+                        user.setStatus(jsu.getString("modify"));
+                        userList.add(user);
                     }
-                    listener.onSuccess(friendList);
+                    listener.onSuccess(userList);
                 } else {
                     listener.onFailure(js.getString("info"));
                 }

@@ -324,14 +324,14 @@ public class UserManager {
 	 * sex throws, because equals is called on it.
 	 */
 	private String getSex(String sex) {
-		String sex1;
+		String label;
 		if(sex.equals("0")){
-			sex1 = "未知";
+			label = "未知";
 		} else if(sex.equals("1")){
-			sex1 = "男";
+			label = "男";
 		} else
-			sex1 = "女";
-		return sex1;
+			label = "女";
+		return label;
 	}
 
 	/**
