@@ -159,7 +159,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 		});
 		// Hides several top bar controls. Together with the transparent background, this lets the
 		// header image show through.
-		topView.setVisibility(0, View.GONE, 0, View.GONE, View.GONE,
+		topView.setVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE,
 				View.GONE);
 		topView.setBack(R.color.bg_transparent);
 		EditText edt_search = (EditText) topView.getSearchEdit();

@@ -113,7 +113,7 @@ public class MyInfoFragment_back extends Fragment {
 	}
 	
 	private void init() {
-		topView.setVisibility(0, 0, View.GONE, 0, View.GONE, View.GONE);
+		topView.setVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
 		topView.setBack(R.drawable.personal_by_top);
 		topView.getBtn_menu().setOnClickListener(new OnClickListener() {
 
