@@ -97,7 +97,7 @@ public class LetterFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Final so the dialog and server callbacks can use the pressed row.
-                final ChatRecent chatRecent = (ChatRecent) adapter.getItem(position - 1);
+                final ChatRecent chatRecent = adapter.getItem(position - 1);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("确认删除私信？");

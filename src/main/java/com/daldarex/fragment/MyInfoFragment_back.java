@@ -73,9 +73,9 @@ public class MyInfoFragment_back extends Fragment {
 		tv_follow=(TextView)baseView.findViewById(R.id.tv_follow);
 		tv_fans=(TextView)baseView.findViewById(R.id.tv_fans);
 
-		btn_like_line=(View)baseView.findViewById(R.id.btn_like_line);
-		btn_join_line=(View)baseView.findViewById(R.id.btn_join_line);
-		btn_publish_line=(View)baseView.findViewById(R.id.btn_publish_line);
+		btn_like_line=baseView.findViewById(R.id.btn_like_line);
+		btn_join_line=baseView.findViewById(R.id.btn_join_line);
+		btn_publish_line=baseView.findViewById(R.id.btn_publish_line);
 		iv_photo=(CircleImageView)baseView.findViewById(R.id.iv_photo);
 		
 		init();
