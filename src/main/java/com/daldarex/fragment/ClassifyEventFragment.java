@@ -17,9 +17,8 @@ public class ClassifyEventFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager attaches the view.
-		View convertView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_classify_event, container, false);
-		return convertView;
 	}
 
 }

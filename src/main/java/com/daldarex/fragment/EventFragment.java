@@ -242,8 +242,7 @@ public class EventFragment extends Fragment {
         // device's default locale.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd E");
         Date date=new Date();
-        String d=sdf.format(date);
-        tv_date.setText(d);
+        tv_date.setText(sdf.format(date));
         // The inline and pinned tabs share one listener per tab, so a tap on either updates both
         // bars.
         layout_hot.setOnClickListener(hotListener);
@@ -276,15 +275,13 @@ public class EventFragment extends Fragment {
     }
 
     public float pxToDp(float val) {
-        val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, val,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, val,
                 getResources().getDisplayMetrics());
-        return val;
     }
 
     public float dpToPx(float val) {
-        val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, val,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, val,
                 getResources().getDisplayMetrics());
-        return val;
     }
 
     /**

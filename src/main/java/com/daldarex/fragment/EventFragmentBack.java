@@ -106,8 +106,7 @@ public class EventFragmentBack extends Fragment {
 		// Shows year/month/day followed by the short weekday name of the default locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd E");
 		Date date = new Date();
-		String d = sdf.format(date);
-		tv_date.setText(d);
+		tv_date.setText(sdf.format(date));
 
 		// Hot starts as the selected tab by being disabled, but currentButton is not set to it.
 		btn_hot.setEnabled(false);

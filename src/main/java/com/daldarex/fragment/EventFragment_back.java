@@ -176,8 +176,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 		// Shows today's date with an abbreviated weekday name in the default locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd E");
 		Date date = new Date();
-		String d = sdf.format(date);
-		tv_date.setText(d);
+		tv_date.setText(sdf.format(date));
 		layout_hot.setOnClickListener(hotListener);
 		layout_near.setOnClickListener(nearListener);
 		layout_classify.setOnClickListener(classifyListener);
@@ -514,8 +513,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 					animator1.addListener(this);
 					// The list margin shrinks right away on collapse. On expand it grows only
 					// after the animation ends.
-					int t = classifyLayout.getHeight();
-					setMarginTop(t);
+					setMarginTop(classifyLayout.getHeight());
 				} else {
 					if (isDown) {
 						// Expanding starts at the collapsed offset, where the swipe up left it.

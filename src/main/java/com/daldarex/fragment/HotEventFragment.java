@@ -16,7 +16,6 @@ public class HotEventFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only inflates a static layout. attachToRoot is false because the fragment manager adds
         // the returned view.
-        View baseView = inflater.inflate(R.layout.fragment_hot_event, container, false);
-        return baseView;
+        return inflater.inflate(R.layout.fragment_hot_event, container, false);
     }
 }

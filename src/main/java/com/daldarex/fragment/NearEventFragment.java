@@ -18,9 +18,7 @@ public class NearEventFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The fragment only inflates its layout. The container attaches the returned view itself.
-		View baseView = inflater.inflate(R.layout.fragment_near_event,
+		return inflater.inflate(R.layout.fragment_near_event,
 				container, false);
-
-		return baseView;
 	}
 }
