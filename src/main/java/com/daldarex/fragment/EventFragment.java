@@ -75,7 +75,7 @@ public class EventFragment extends Fragment {
     private View btn_hot_line,btn_near_line,btn_classify_line,btn_hot_line_tab,btn_near_line_tab,btn_classify_line_tab;
     private ImageView iv_star, iv_near, iv_classify, iv_star_tab, iv_near_tab, iv_classify_tab;
     private TextView tv_hot, tv_near, tv_classify, tv_hot_tab, tv_near_tab, tv_classify_tab;
-    private View currentButton,currentButton1,currentButton2,currentButton3;
+    private View currentButton,currentText,currentButtonTab,currentTextTab;
     private boolean mIsTitleHide = false;
     private boolean mIsAnim = false;
     private float lastX = 0, lastY = 0;
@@ -300,31 +300,31 @@ public class EventFragment extends Fragment {
      * Same rule as setButton, tracked separately for the inline labels.
      */
     private void setText(View v){
-        if (currentButton1 != null && currentButton1.getId() != v.getId()) {
-            currentButton1.setEnabled(true);
+        if (currentText != null && currentText.getId() != v.getId()) {
+            currentText.setEnabled(true);
         }
         v.setEnabled(false);
-        currentButton1 = v;
+        currentText = v;
     }
     /**
      * Same rule for the icons in the pinned bar.
      */
     private void setButtonTab(View v){
-        if (currentButton2 != null && currentButton2.getId() != v.getId()) {
-            currentButton2.setEnabled(true);
+        if (currentButtonTab != null && currentButtonTab.getId() != v.getId()) {
+            currentButtonTab.setEnabled(true);
         }
         v.setEnabled(false);
-        currentButton2 = v;
+        currentButtonTab = v;
     }
     /**
      * Same rule for the labels in the pinned bar.
      */
     private void setTextTab(View v){
-        if (currentButton3 != null && currentButton3.getId() != v.getId()) {
-            currentButton3.setEnabled(true);
+        if (currentTextTab != null && currentTextTab.getId() != v.getId()) {
+            currentTextTab.setEnabled(true);
         }
         v.setEnabled(false);
-        currentButton3 = v;
+        currentTextTab = v;
     }
 
 
@@ -385,9 +385,9 @@ public class EventFragment extends Fragment {
         // stay, including the category handler.
         EventManager.getInstance(getActivity()).getEventList("1",new GetListener() {
             @Override
-            public void onSuccess(List<Event> jsonObject) {
+            public void onSuccess(List<Event> events) {
                 if (currentButton != iv_near) return;
-                eventAdapter = new EventAdapter(getActivity(), jsonObject);
+                eventAdapter = new EventAdapter(getActivity(), events);
                 mListView.setAdapter(eventAdapter);
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

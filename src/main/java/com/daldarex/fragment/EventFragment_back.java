@@ -73,7 +73,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 			REFRESH_NEAR_DATA_FINISH = 13;
 	private RelativeLayout layout_hot, layout_near, layout_classify;
 	private TextView tv_hot, tv_near, tv_classify;
-	private View currentButton, currentButton1;
+	private View currentButton, currentText;
 	private RelativeLayout topLayout;
 	private int indicatorId;
 	private View mLayout;
@@ -201,11 +201,11 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	 * Same rule as setButton, for the tab labels.
 	 */
 	private void setText(View v) {
-		if (currentButton1 != null && currentButton1.getId() != v.getId()) {
-			currentButton1.setEnabled(true);
+		if (currentText != null && currentText.getId() != v.getId()) {
+			currentText.setEnabled(true);
 		}
 		v.setEnabled(false);
-		currentButton1 = v;
+		currentText = v;
 	}
 
 	@Override
