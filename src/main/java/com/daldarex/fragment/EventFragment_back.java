@@ -438,7 +438,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	}
 
 	/**
-	 * Routes HomeActivity touch events into dispathTouchEvent. This lets swipes anywhere on screen
+	 * Routes HomeActivity touch events into handleTouchEvent. This lets swipes anywhere on screen
 	 * drive the header.
 	 */
 	private void initListener() {
@@ -446,7 +446,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 
 			@Override
 			public boolean dispatchTouchEvent(MotionEvent ev) {
-				return dispathTouchEvent(ev);
+				return handleTouchEvent(ev);
 			}
 		};
 		((HomeActivity) getActivity())
@@ -459,11 +459,11 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	/**
 	 * The parameter is a top margin in pixels. The bottom margin is always 55dp.
 	 */
-	public void setMarginTop(int page) {
+	public void setMarginTop(int marginTop) {
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParam.setMargins(0, page, 0, PixelUtil.dp2px(55));
+		layoutParam.setMargins(0, marginTop, 0, PixelUtil.dp2px(55));
 		mListView.setLayoutParams(layoutParam);
 		mListView.invalidate();
 	}
@@ -472,7 +472,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	 * Header collapse logic. Ignored while an animation runs, so one swipe moves the header only
 	 * once. Always returns false so the event still reaches other views.
 	 */
-	private boolean dispathTouchEvent(MotionEvent event) {
+	private boolean handleTouchEvent(MotionEvent event) {
 
 		if (!mIsAnim) {
 			boolean down = false;
@@ -485,10 +485,10 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 				lastX = x;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float mDY = 0;
-				float mDX = 0;
-				mDY = Math.abs(y - lastY);
-				mDX = Math.abs(x - lastX);
+				float dy = 0;
+				float dx = 0;
+				dy = Math.abs(y - lastY);
+				dx = Math.abs(x - lastX);
 				// Screen y grows downward, so a larger y means the finger moved down.
 				if (y > lastY) {
 					down = true;
@@ -498,8 +498,8 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 				// A move counts only if it is mostly vertical: under 8 px sideways and over 8 px
 				// vertically since the last event. Up collapses only a shown header; down expands
 				// only a hidden one.
-				isUp = mDX < 8 && mDY > 8 && !mIsTitleHide && !down;
-				isDown = mDX < 8 && mDY > 8 && mIsTitleHide && down;
+				isUp = dx < 8 && dy > 8 && !mIsTitleHide && !down;
+				isDown = dx < 8 && dy > 8 && mIsTitleHide && down;
 				if (isUp) {
 					// Slides the header up by its height minus classifyLayout's height. With 300
 					// px and 60 px it ends at -240, leaving 60 px visible.
