@@ -25,9 +25,6 @@ import java.util.List;
  * 休闲娱乐
  */
 public class FunXiuxianFragment extends Fragment {
-    /**
-     * (none)
-     */
     private static final String TAG = "FunxiuXianFragment";
 
     private static final int LOAD_HOT_DATA_FINISH = 10;
