@@ -73,7 +73,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 			REFRESH_NEAR_DATA_FINISH = 13;
 	private RelativeLayout layout_hot, layout_near, layout_classify;
 	private TextView tv_hot, tv_near, tv_classify;
-	private View currentButton, currentButton1;
+	private View currentButton, currentText;
 	private RelativeLayout topLayout;
 	private int indicatorId;
 	private View mLayout;
@@ -159,7 +159,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 		});
 		// Hides several top bar controls. Together with the transparent background, this lets the
 		// header image show through.
-		topView.setVisibility(0, View.GONE, 0, View.GONE, View.GONE,
+		topView.setVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE,
 				View.GONE);
 		topView.setBack(R.color.bg_transparent);
 		EditText edt_search = (EditText) topView.getSearchEdit();
@@ -176,8 +176,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 		// Shows today's date with an abbreviated weekday name in the default locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd E");
 		Date date = new Date();
-		String d = sdf.format(date);
-		tv_date.setText(d);
+		tv_date.setText(sdf.format(date));
 		layout_hot.setOnClickListener(hotListener);
 		layout_near.setOnClickListener(nearListener);
 		layout_classify.setOnClickListener(classifyListener);
@@ -202,11 +201,11 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	 * Same rule as setButton, for the tab labels.
 	 */
 	private void setText(View v) {
-		if (currentButton1 != null && currentButton1.getId() != v.getId()) {
-			currentButton1.setEnabled(true);
+		if (currentText != null && currentText.getId() != v.getId()) {
+			currentText.setEnabled(true);
 		}
 		v.setEnabled(false);
-		currentButton1 = v;
+		currentText = v;
 	}
 
 	@Override
@@ -439,7 +438,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	}
 
 	/**
-	 * Routes HomeActivity touch events into dispathTouchEvent. This lets swipes anywhere on screen
+	 * Routes HomeActivity touch events into handleTouchEvent. This lets swipes anywhere on screen
 	 * drive the header.
 	 */
 	private void initListener() {
@@ -447,7 +446,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 
 			@Override
 			public boolean dispatchTouchEvent(MotionEvent ev) {
-				return dispathTouchEvent(ev);
+				return handleTouchEvent(ev);
 			}
 		};
 		((HomeActivity) getActivity())
@@ -460,11 +459,11 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	/**
 	 * The parameter is a top margin in pixels. The bottom margin is always 55dp.
 	 */
-	public void setMarginTop(int page) {
+	public void setMarginTop(int marginTop) {
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParam.setMargins(0, page, 0, PixelUtil.dp2px(55));
+		layoutParam.setMargins(0, marginTop, 0, PixelUtil.dp2px(55));
 		mListView.setLayoutParams(layoutParam);
 		mListView.invalidate();
 	}
@@ -473,7 +472,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	 * Header collapse logic. Ignored while an animation runs, so one swipe moves the header only
 	 * once. Always returns false so the event still reaches other views.
 	 */
-	private boolean dispathTouchEvent(MotionEvent event) {
+	private boolean handleTouchEvent(MotionEvent event) {
 
 		if (!mIsAnim) {
 			boolean down = false;
@@ -486,10 +485,10 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 				lastX = x;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float mDY = 0;
-				float mDX = 0;
-				mDY = Math.abs(y - lastY);
-				mDX = Math.abs(x - lastX);
+				float dy = 0;
+				float dx = 0;
+				dy = Math.abs(y - lastY);
+				dx = Math.abs(x - lastX);
 				// Screen y grows downward, so a larger y means the finger moved down.
 				if (y > lastY) {
 					down = true;
@@ -499,8 +498,8 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 				// A move counts only if it is mostly vertical: under 8 px sideways and over 8 px
 				// vertically since the last event. Up collapses only a shown header; down expands
 				// only a hidden one.
-				isUp = mDX < 8 && mDY > 8 && !mIsTitleHide && !down;
-				isDown = mDX < 8 && mDY > 8 && mIsTitleHide && down;
+				isUp = dx < 8 && dy > 8 && !mIsTitleHide && !down;
+				isDown = dx < 8 && dy > 8 && mIsTitleHide && down;
 				if (isUp) {
 					// Slides the header up by its height minus classifyLayout's height. With 300
 					// px and 60 px it ends at -240, leaving 60 px visible.
@@ -514,8 +513,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 					animator1.addListener(this);
 					// The list margin shrinks right away on collapse. On expand it grows only
 					// after the animation ends.
-					int t = classifyLayout.getHeight();
-					setMarginTop(t);
+					setMarginTop(classifyLayout.getHeight());
 				} else {
 					if (isDown) {
 						// Expanding starts at the collapsed offset, where the swipe up left it.

@@ -73,9 +73,9 @@ public class MyInfoFragment_back extends Fragment {
 		tv_follow=(TextView)baseView.findViewById(R.id.tv_follow);
 		tv_fans=(TextView)baseView.findViewById(R.id.tv_fans);
 
-		btn_like_line=(View)baseView.findViewById(R.id.btn_like_line);
-		btn_join_line=(View)baseView.findViewById(R.id.btn_join_line);
-		btn_publish_line=(View)baseView.findViewById(R.id.btn_publish_line);
+		btn_like_line=baseView.findViewById(R.id.btn_like_line);
+		btn_join_line=baseView.findViewById(R.id.btn_join_line);
+		btn_publish_line=baseView.findViewById(R.id.btn_publish_line);
 		iv_photo=(CircleImageView)baseView.findViewById(R.id.iv_photo);
 		
 		init();
@@ -113,7 +113,7 @@ public class MyInfoFragment_back extends Fragment {
 	}
 	
 	private void init() {
-		topView.setVisibility(0, 0, View.GONE, 0, View.GONE, View.GONE);
+		topView.setVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
 		topView.setBack(R.drawable.personal_by_top);
 		topView.getBtn_menu().setOnClickListener(new OnClickListener() {
 
