@@ -503,9 +503,7 @@ public class ShopManager {
         signHttpUtil.post("Shop/adList",new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // The listener's failure method is named onFailuer, so both error paths call that
-                // name.
-                listener.onFailuer(responseString);
+                listener.onFailure(responseString);
             }
 
             @Override
@@ -525,7 +523,7 @@ public class ShopManager {
                         adList.add(ad);
                     }listener.onSuccess(adList);
                 }else {
-                    listener.onFailuer(js.getString("info"));
+                    listener.onFailure(js.getString("info"));
                 }
             }
         });
