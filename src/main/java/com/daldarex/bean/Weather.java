@@ -1,15 +1,15 @@
 package com.daldarex.bean;
 
 public class Weather {
-	private String day_waether_url;
+	private String day_weather_url;
 	private String night_weather_url;
 	private String pm25;
 	private String nowTemperature;
-	public String getDay_waether_url() {
-		return day_waether_url;
+	public String getDay_weather_url() {
+		return day_weather_url;
 	}
-	public void setDay_waether_url(String day_waether_url) {
-		this.day_waether_url = day_waether_url;
+	public void setDay_weather_url(String day_weather_url) {
+		this.day_weather_url = day_weather_url;
 	}
 	public void setNight_weather_url(String night_weather_url) {
 		this.night_weather_url = night_weather_url;

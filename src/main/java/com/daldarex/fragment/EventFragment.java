@@ -195,7 +195,7 @@ public class EventFragment extends Fragment {
                 tv_pm25.setText("PM2.5 "+weather.getPm25());
                 // The weather icon is loaded asynchronously and becomes the header background when
                 // it arrives. If it fails to load, the header keeps its existing background.
-                ImageLoader.getInstance().loadImage(weather.getDay_waether_url(), ImageLoadOptions.getOptions(), new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(weather.getDay_weather_url(), ImageLoadOptions.getOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);

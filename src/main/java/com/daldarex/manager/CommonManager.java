@@ -72,7 +72,7 @@ public class CommonManager {
                     JSONObject jsw=js.getJSONObject("info");
                     JSONObject jsweather=jsw.getJSONObject("weather");
                     Weather weather=new Weather();
-                    weather.setDay_waether_url(jsweather.getString("dayPictureUrl"));
+                    weather.setDay_weather_url(jsweather.getString("dayPictureUrl"));
                     weather.setNight_weather_url(jsweather.getString("nightPictureUrl"));
                     weather.setPm25(jsw.getString("pm25"));
                     weather.setNowTemperature(jsweather.getString("now"));
