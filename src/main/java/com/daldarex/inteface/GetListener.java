@@ -6,9 +6,6 @@ import java.util.List;
 
 //通过返回的JSONObject解析JSONArray得到多个活动信息
 public interface GetListener {
-    /**
-     * The event parameter carries a whole list of Event objects.
-     */
-    void onSuccess(List<Event> event);
+    void onSuccess(List<Event> events);
     void onFailure(String info);
 }

@@ -8,6 +8,6 @@ import java.util.List;
  * Callback returning a list of Shop items, or failure text.
  */
 public interface GetShopListener {
-    void onSuccess(List<Shop> shop);
+    void onSuccess(List<Shop> shops);
     void onFailure(String info);
 }
