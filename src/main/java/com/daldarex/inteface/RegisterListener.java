@@ -1,6 +1,6 @@
 package com.daldarex.inteface;
 
-//注册返回的结果 onSusscess返回用户ID
+//注册返回的结果 onSuccess返回用户ID
 public interface RegisterListener {
     void onSuccess(String info);
     void onFailure(String info);
