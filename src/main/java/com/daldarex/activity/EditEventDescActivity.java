@@ -17,7 +17,7 @@ public class EditEventDescActivity extends BaseActivity {
     private ImageButton imgBtn_back;
     private TextView tv_finish;
     private EditText edt_content;
-    private String area;
+    private String desc;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class EditEventDescActivity extends BaseActivity {
     private void init(){
         // An existing description from the DESC extra is prefilled; without it the field keeps its
         // layout default.
-        area = getIntent().getStringExtra("DESC");
-        if(area!=null){
-            edt_content.setText(area);
+        desc = getIntent().getStringExtra("DESC");
+        if(desc!=null){
+            edt_content.setText(desc);
         }
 
         imgBtn_back.setOnClickListener(new View.OnClickListener() {

@@ -404,13 +404,11 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
                 int mHour = c.get(Calendar.HOUR_OF_DAY);//时
                 int mMinute = c.get(Calendar.MINUTE);//分
-                // This local dialog hides the start_date string field of the same name. That field
-                // is set only in StartDateListener.
-                DatePickerDialog start_date = new DatePickerDialog(EventPublishActivity.this,StartDateListener,mYear,mMonth,mDay);
+                DatePickerDialog startDateDialog = new DatePickerDialog(EventPublishActivity.this,StartDateListener,mYear,mMonth,mDay);
                 // The time dialog is created before the date dialog is shown, because the date
                 // listener shows it.
                 tdlg = new TimePickerDialog(EventPublishActivity.this,StarttimeListener,mHour,mMinute,true);
-                start_date.show();
+                startDateDialog.show();
                 break;
             case R.id.endtime_layout:
 
@@ -422,11 +420,10 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 int mDay1 = c1.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
                 int mHour1 = c1.get(Calendar.HOUR_OF_DAY);//时
                 int mMinute1 = c1.get(Calendar.MINUTE);//分
-                // This local dialog hides the end_date string field. tdlg1 is created here because
-                // EndDateListener shows it.
-                DatePickerDialog end_date = new DatePickerDialog(EventPublishActivity.this,EndDateListener,mYear1,mMonth1,mDay1);
+                // tdlg1 is created here because EndDateListener shows it.
+                DatePickerDialog endDateDialog = new DatePickerDialog(EventPublishActivity.this,EndDateListener,mYear1,mMonth1,mDay1);
                 tdlg1 = new TimePickerDialog(EventPublishActivity.this,EndtimeListener,mHour1,mMinute1,true);
-                end_date.show();
+                endDateDialog.show();
                 break;
             case R.id.iv_poster:
                 showPhotoPop();
