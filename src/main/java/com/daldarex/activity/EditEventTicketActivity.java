@@ -272,7 +272,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
                 DatePickerDialog dlg = new DatePickerDialog(this,StartDateListener,year,month,day);
                 // The time dialog is built here but shown only after a date is picked; it is kept
                 // in a field so the date listener can reach it.
-                tdlg = new TimePickerDialog(this,StarttimeListener,hour,minutes,true);
+                startTimeDialog = new TimePickerDialog(this,StarttimeListener,hour,minutes,true);
                 dlg.show();
                 break;
             case R.id.endtime_layout:
@@ -287,12 +287,12 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
                 int hour1 = d1.get(Calendar.HOUR_OF_DAY);
                 int minutes1 = d1.get(Calendar.MINUTE);
                 DatePickerDialog dlg1 = new DatePickerDialog(this,EndDateListener,year1,month1,day1);
-                tdlg1 = new TimePickerDialog(this,EndtimeListener,hour1,minutes1,true);
+                endTimeDialog = new TimePickerDialog(this,EndtimeListener,hour1,minutes1,true);
                 dlg1.show();
                 break;
         }
     }
-    TimePickerDialog tdlg,tdlg1;
+    TimePickerDialog startTimeDialog,endTimeDialog;
     //编辑票种说明
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -317,7 +317,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
                     // monthOfYear is zero based, hence +1; parts are not zero padded, so month 3
                     // day 5 becomes year-3-5 until reformatted below.
                     start_date = Integer.toString(year)+"-"+Integer.toString(monthOfYear+1)+"-"+Integer.toString(dayOfMonth);
-                    tdlg.show();
+                    startTimeDialog.show();
                 }
             } ;
     //结束日期选择
@@ -328,7 +328,7 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
                 public void onDateSet(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
                     end_date = Integer.toString(year)+"-"+Integer.toString(monthOfYear+1)+"-"+Integer.toString(dayOfMonth);
-                    tdlg1.show();
+                    endTimeDialog.show();
 
                 }
             } ;

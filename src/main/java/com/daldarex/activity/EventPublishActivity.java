@@ -75,7 +75,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
     private static final int CHOOSE_POSTER_FROM_PHOTO = 2;
     private static final int POSTER_CUT = 3;
     PopupWindow avatorPop, saveDraftsPop;
-    TimePickerDialog tdlg, tdlg1;
+    TimePickerDialog startTimeDialog, endTimeDialog;
     private String start_date, end_date;
 
     private static final int EVENT_EDIT = 10;
@@ -342,9 +342,9 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 {
                     // monthOfYear is zero-based, hence +1. Only the date part is stored here. The
                     // matching time dialog is shown next, and its listener combines the two, so
-                    // tdlg must already exist when this runs.
+                    // startTimeDialog must already exist when this runs.
                     start_date = Integer.toString(year)+"-"+Integer.toString(monthOfYear+1)+"-"+Integer.toString(dayOfMonth);
-                    tdlg.show();
+                    startTimeDialog.show();
                 }
             };
     private DatePickerDialog.OnDateSetListener EndDateListener =
@@ -353,7 +353,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 public void onDateSet(DatePicker view,int year,int monthOfYear,int dayOfMonth)
                 {
                     end_date = Integer.toString(year)+"-"+Integer.toString(monthOfYear+1)+"-"+Integer.toString(dayOfMonth);
-                    tdlg1.show();
+                    endTimeDialog.show();
                 }
             };
     private TimePickerDialog.OnTimeSetListener StarttimeListener =
@@ -407,7 +407,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 DatePickerDialog startDateDialog = new DatePickerDialog(EventPublishActivity.this,StartDateListener,mYear,mMonth,mDay);
                 // The time dialog is created before the date dialog is shown, because the date
                 // listener shows it.
-                tdlg = new TimePickerDialog(EventPublishActivity.this,StarttimeListener,mHour,mMinute,true);
+                startTimeDialog = new TimePickerDialog(EventPublishActivity.this,StarttimeListener,mHour,mMinute,true);
                 startDateDialog.show();
                 break;
             case R.id.endtime_layout:
@@ -420,9 +420,9 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 int mDay1 = c1.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
                 int mHour1 = c1.get(Calendar.HOUR_OF_DAY);//时
                 int mMinute1 = c1.get(Calendar.MINUTE);//分
-                // tdlg1 is created here because EndDateListener shows it.
+                // endTimeDialog is created here because EndDateListener shows it.
                 DatePickerDialog endDateDialog = new DatePickerDialog(EventPublishActivity.this,EndDateListener,mYear1,mMonth1,mDay1);
-                tdlg1 = new TimePickerDialog(EventPublishActivity.this,EndtimeListener,mHour1,mMinute1,true);
+                endTimeDialog = new TimePickerDialog(EventPublishActivity.this,EndtimeListener,mHour1,mMinute1,true);
                 endDateDialog.show();
                 break;
             case R.id.iv_poster:

@@ -124,8 +124,8 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 	private int edit_position = -1;
 	PublishEvent publishEvent;
 	
-	TimePickerDialog tdlg;
-	TimePickerDialog tdlg1;
+	TimePickerDialog startTimeDialog;
+	TimePickerDialog endTimeDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -358,7 +358,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			int minutes = calendar.get(Calendar.MINUTE);
 
 			DatePickerDialog dlg = new DatePickerDialog(this, StartDateListener, year, month, day);
-			tdlg = new TimePickerDialog(this, new StarttimeListener(), hour, minutes, true);
+			startTimeDialog = new TimePickerDialog(this, new StarttimeListener(), hour, minutes, true);
 			dlg.show();
 			break;
 		case R.id.endtime_layout:
@@ -373,7 +373,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			int hour1 = calendar1.get(Calendar.HOUR_OF_DAY);
 			int minutes1 = calendar1.get(Calendar.MINUTE);
 			DatePickerDialog dlg1 = new DatePickerDialog(this, EndDateListener, year1, month1, day1);
-			tdlg1 = new TimePickerDialog(this, new EndtimeListener(), hour1, minutes1, true);
+			endTimeDialog = new TimePickerDialog(this, new EndtimeListener(), hour1, minutes1, true);
 			dlg1.show();
 			break;
 		case R.id.iv_poster:
@@ -573,7 +573,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 				 * 保存设置的日期 并弹出时间选择对话框
 				 */
 				start_date = Integer.toString(year) + "-" + Integer.toString(month + 1) + "-" + Integer.toString(dayOfMonth);
-				tdlg.show();
+				startTimeDialog.show();
 			}
 		};
 
@@ -586,7 +586,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 				 * 保存设置的日期 并弹出时间选择对话框
 				 */
 				end_date = Integer.toString(year) + "-" + Integer.toString(month + 1) + "-" + Integer.toString(dayOfMonth);
-				tdlg1.show();
+				endTimeDialog.show();
 			}
 		};
 
