@@ -74,7 +74,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
     private static final int CHOOSE_POSTER_FROM_CAMERA = 1;
     private static final int CHOOSE_POSTER_FROM_PHOTO = 2;
     private static final int POSTER_CUT = 3;
-    PopupWindow avatorPop, saveDraftsPop;
+    PopupWindow photoPop, saveDraftsPop;
     TimePickerDialog startTimeDialog, endTimeDialog;
     private String start_date, end_date;
 
@@ -273,8 +273,8 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
             case CHOOSE_POSTER_FROM_PHOTO:
                 // The chooser popup is closed once a gallery result comes back, whether or not
                 // data is present.
-                if (avatorPop != null) {
-                    avatorPop.dismiss();
+                if (photoPop != null) {
+                    photoPop.dismiss();
                 }
                 if (data != null) {
                     if (resultCode == RESULT_OK) {
@@ -291,11 +291,11 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case POSTER_CUT:
-                if (avatorPop != null) {
-                    avatorPop.dismiss();
+                if (photoPop != null) {
+                    photoPop.dismiss();
                 }
                 if (data != null) {
-                    saveCropAvator(data);
+                    saveCropPoster(data);
                     // The camera path is cleared once a cropped result arrives, so a later crop
                     // cannot reuse a stale file.
                     filePath = "";
@@ -530,31 +530,31 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                avatorPop.dismiss();
+                photoPop.dismiss();
             }
         });
         // The size given here is replaced right after by full width and content height.
-        avatorPop = new PopupWindow(view, mScreenWidth, 600);
-        avatorPop.setTouchInterceptor(new View.OnTouchListener() {
+        photoPop = new PopupWindow(view, mScreenWidth, 600);
+        photoPop.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // 点击弹窗外部时关闭
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    avatorPop.dismiss();
+                    photoPop.dismiss();
                     return true;
                 }
                 return false;
             }
         });
-        avatorPop.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        avatorPop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        photoPop.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        photoPop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A background drawable together with outside-touchable lets touches outside the popup
         // reach the interceptor below, which dismisses it.
-        avatorPop.setBackgroundDrawable(new BitmapDrawable());
-        avatorPop.setTouchable(true);
-        avatorPop.setFocusable(true);
-        avatorPop.setOutsideTouchable(true);
-        avatorPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
-        avatorPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
+        photoPop.setBackgroundDrawable(new BitmapDrawable());
+        photoPop.setTouchable(true);
+        photoPop.setFocusable(true);
+        photoPop.setOutsideTouchable(true);
+        photoPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
+        photoPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
     }
 
     String path;
@@ -585,7 +585,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true);
         // return-data makes the crop result carry the bitmap in the "data" extra, which
-        // saveCropAvator reads.
+        // saveCropPoster reads.
         intent.putExtra("return-data", true);
         startActivityForResult(intent, whichPic);
     }
@@ -595,7 +595,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
      *
      * @param data 经过剪切后的data
      */
-    private void saveCropAvator(Intent data) {
+    private void saveCropPoster(Intent data) {
         Bundle extras = data.getExtras();
         if (null != extras) {
             final Bitmap bitmap = extras.getParcelable("data");

@@ -89,7 +89,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 	private String tag;
 	private String pid;
 	
-	PopupWindow avatorPop;
+	PopupWindow photoPop;
 	PopupWindow saveDraftsPop;
 
 	private TextView tv_edit_content;
@@ -286,8 +286,8 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			}
 			break;
 		case CHOOSE_POSTER_FROM_PHOTO:
-			if (avatorPop != null)
-				avatorPop.dismiss();
+			if (photoPop != null)
+				photoPop.dismiss();
 			if (data != null) {
 				if (resultCode == -1) {
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -303,10 +303,10 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			}
 			break;
 		case POSTER_CUT:
-			if (avatorPop != null)
-				avatorPop.dismiss();
+			if (photoPop != null)
+				photoPop.dismiss();
 			if (data != null) {
-				saveCropAvator(data);
+				saveCropPoster(data);
 				filePath = "";
 			}
 			break;
@@ -469,30 +469,30 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				avatorPop.dismiss();
+				photoPop.dismiss();
 			}
 		});
 
-		avatorPop = new PopupWindow(contentView, mScreenWidth, 600);
-		avatorPop.setTouchInterceptor(new View.OnTouchListener() {
+		photoPop = new PopupWindow(contentView, mScreenWidth, 600);
+		photoPop.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-					avatorPop.dismiss();
+					photoPop.dismiss();
 					return true;
 				}
 				return false;
 			}
 		});
 
-		avatorPop.setWidth(LayoutParams.MATCH_PARENT);
-		avatorPop.setHeight(LayoutParams.WRAP_CONTENT);
-		avatorPop.setBackgroundDrawable(new BitmapDrawable());
-		avatorPop.setTouchable(true);
-		avatorPop.setFocusable(true);
-		avatorPop.setOutsideTouchable(true);
-		avatorPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
-		avatorPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
+		photoPop.setWidth(LayoutParams.MATCH_PARENT);
+		photoPop.setHeight(LayoutParams.WRAP_CONTENT);
+		photoPop.setBackgroundDrawable(new BitmapDrawable());
+		photoPop.setTouchable(true);
+		photoPop.setFocusable(true);
+		photoPop.setOutsideTouchable(true);
+		photoPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
+		photoPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void startImageAction(Uri uri, int outputX, int outputY, int requestCode, boolean isCrop) {
@@ -514,7 +514,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 		startActivityForResult(intent, requestCode);
 	}
 
-	private void saveCropAvator(Intent data) {
+	private void saveCropPoster(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			final Bitmap bitmap = (Bitmap) extras.getParcelable("data");
