@@ -35,7 +35,7 @@ public class ChooseSchoolActivity extends BaseActivity implements AdapterView.On
 
 	private ListView lv_school;
 
-	private List<School> fList = new ArrayList<School>();
+	private List<School> schoolList = new ArrayList<School>();
 
 	private SchoolChooseAdapter adapter;
 
@@ -105,9 +105,9 @@ public class ChooseSchoolActivity extends BaseActivity implements AdapterView.On
 									return;
 								// Each result replaces the list and adapter entirely rather than
 								// merging.
-								fList = objects;
+								schoolList = objects;
 								adapter = new SchoolChooseAdapter(activity,
-										fList);
+										schoolList);
 								lv_school.setAdapter(adapter);
 							}
 
@@ -119,7 +119,7 @@ public class ChooseSchoolActivity extends BaseActivity implements AdapterView.On
 				// Before any search succeeds, adapter is still null, so this call throws and the
 				// exception is swallowed.
 				try {
-					fList.clear();
+					schoolList.clear();
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 

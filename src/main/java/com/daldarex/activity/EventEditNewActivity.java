@@ -58,7 +58,7 @@ public class EventEditNewActivity extends ListActivity implements OnClickListene
 		
 		lv.setDropListener(onDrop);
 		lv.setRemoveListener(onRemove);
-		lv.setDragScrollProfile(ssProfile);
+		lv.setDragScrollProfile(scrollProfile);
 		// A list passed in under EDIT_EVENT replaces the empty default list, and the adapter is
 		// built on whichever list results.
 		if (getIntent().getSerializableExtra("EDIT_EVENT") != null) {
@@ -202,7 +202,7 @@ public class EventEditNewActivity extends ListActivity implements OnClickListene
 		}
 	};
 
-	private DragScrollProfile ssProfile = new DragScrollProfile() {
+	private DragScrollProfile scrollProfile = new DragScrollProfile() {
 		@Override
 		public float getSpeed(float w, long t) {
 			// When w is above 0.8, the speed scales with the item count to reach the end at once,
