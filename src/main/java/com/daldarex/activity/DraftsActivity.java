@@ -96,7 +96,7 @@ public class DraftsActivity extends BaseActivity {
                         // edit mode must stay paired for the flags to return to their start
                         // values.
                         for (int i = 0; i < detailList.size(); i++) {
-                            PublishEvent event = (PublishEvent) detailList.get(i);
+                            PublishEvent event = detailList.get(i);
                             //如果当前对象的isEdit值为true
                             if (event.isEdited()) {
                                 event.setIsEdited(false);
@@ -125,7 +125,7 @@ public class DraftsActivity extends BaseActivity {
                         // Leaving edit mode inverts isEdited again and clears every check, so no
                         // selection carries into the next edit session.
                         for (int i = 0; i < detailList.size(); i++) {
-                            PublishEvent event = (PublishEvent) detailList.get(i);
+                            PublishEvent event = detailList.get(i);
                             //如果当前对象的isEdit值为true
                             if (event.isEdited()) {
                                 event.setIsEdited(false);

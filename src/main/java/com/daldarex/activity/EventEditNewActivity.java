@@ -209,7 +209,7 @@ public class EventEditNewActivity extends ListActivity implements OnClickListene
 			// e.g. 20 items gives 20000. Otherwise it is linear, e.g. w 0.5 gives 5.
 			if (w > 0.8f) {
 				// Traverse all views in a millisecond
-				return ((float) adapter.getCount()) / 0.001f;
+				return adapter.getCount() / 0.001f;
 			} else {
 				return 10.0f * w;
 			}

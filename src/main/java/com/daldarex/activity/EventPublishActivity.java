@@ -134,7 +134,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
 
         List<String> tidList = new ArrayList<String>();
         for (int i = 0; i < ticketList.size(); i++) {
-            Ticket ticket = (Ticket) ticketList.get(i);
+            Ticket ticket = ticketList.get(i);
             tidList.add(ticket.getTid());
         }
         // An empty ticket list becomes "", which makes validate() fail.
@@ -366,7 +366,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                     String str = Integer.toString(hourOfDay)+":"+Integer.toString(minute);
                     final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
-                        final java.util.Date date = format.parse(start_date+" "+str);
+                        final Date date = format.parse(start_date+" "+str);
                         tv_starttime.setText(format.format(date));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -381,7 +381,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                     String str = Integer.toString(hourOfDay)+":"+Integer.toString(minute);
                     final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
-                        final java.util.Date date = format.parse(end_date+" "+str);
+                        final Date date = format.parse(end_date+" "+str);
                         tv_endtime.setText(format.format(date));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -397,7 +397,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.starttime_layout:
                 Calendar c = Calendar.getInstance(Locale.CHINA);
-                java.util.Date dd = new Date();
+                Date dd = new Date();
                 c.setTime(dd);
                 int mYear = c.get(Calendar.YEAR); // 获取当前年份
                 int mMonth = c.get(Calendar.MONTH);// 获取当前月份
@@ -413,7 +413,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
             case R.id.endtime_layout:
 
                 Calendar c1 = Calendar.getInstance(Locale.CHINA);
-                java.util.Date dd1 = new Date();
+                Date dd1 = new Date();
                 c1.setTime(dd1);
                 int mYear1 = c1.get(Calendar.YEAR); // 获取当前年份
                 int mMonth1 = c1.get(Calendar.MONTH);// 获取当前月份
@@ -679,7 +679,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
 
                 List<String> tidList = new ArrayList<String>();
                 for (int i = 0; i < ticketList.size(); i++) {
-                    Ticket ticket = (Ticket) ticketList.get(i);
+                    Ticket ticket = ticketList.get(i);
                     tidList.add(ticket.getTid());
 
                 }

@@ -517,7 +517,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 	private void saveCropPoster(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
-			final Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+			final Bitmap bitmap = extras.getParcelable("data");
 			if (bitmap != null) {
 				final ProgressDialog pd = new ProgressDialog(this);
 				pd.setProgress(0);
