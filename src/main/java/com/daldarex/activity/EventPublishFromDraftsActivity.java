@@ -276,7 +276,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case CHOOSE_POSTER_FROM_CAMERA:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					ShowToast("SD卡不可用");
 					return;
@@ -289,7 +289,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			if (photoPop != null)
 				photoPop.dismiss();
 			if (data != null) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						ShowToast("SD卡不可用");
 						return;
