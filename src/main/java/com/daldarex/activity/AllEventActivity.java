@@ -154,8 +154,7 @@ public class AllEventActivity extends BaseActivity {
 				eventList = objects;
 				// Refresh results go to initHandler (what = 1). It builds a new adapter around the
 				// fresh list instead of notifying the old one.
-				Message _Msg = initHandler.obtainMessage(1,eventList);
-				initHandler.sendMessage(_Msg);
+				initHandler.sendMessage(initHandler.obtainMessage(1,eventList));
 			}
 			
 			@Override
@@ -176,8 +175,7 @@ public class AllEventActivity extends BaseActivity {
 				// Appends in place to eventList. The adapter built in initHandler wraps this same
 				// list, so notifying it is enough to show the new rows.
 				eventList.addAll(object);
-				Message _Msg = mHandler.obtainMessage(LOAD_HOT_DATA_FINISH,eventList);
-				mHandler.sendMessage(_Msg);
+				mHandler.sendMessage(mHandler.obtainMessage(LOAD_HOT_DATA_FINISH,eventList));
 			}
 			
 			@Override
@@ -307,8 +305,7 @@ public class AllEventActivity extends BaseActivity {
 			@Override
 			public void onSuccess(List<Event> objects) {
 				eventList = objects;
-				Message _Msg = initHandler.obtainMessage(1,eventList);
-				initHandler.sendMessage(_Msg);
+				initHandler.sendMessage(initHandler.obtainMessage(1,eventList));
 			}
 			
 			@Override
@@ -325,8 +322,7 @@ public class AllEventActivity extends BaseActivity {
 			@Override
 			public void onSuccess(List<Event> object) {
 				eventList.addAll(object);
-				Message _Msg = mHandler.obtainMessage(LOAD_HOT_DATA_FINISH,eventList);
-				mHandler.sendMessage(_Msg);
+				mHandler.sendMessage(mHandler.obtainMessage(LOAD_HOT_DATA_FINISH,eventList));
 			}
 			
 			@Override

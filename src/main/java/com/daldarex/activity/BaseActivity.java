@@ -66,13 +66,11 @@ public class BaseActivity extends Activity {
 	}
 
 	public void startNewActivity(Class<?> cla) {
-		Intent newAct = new Intent(this, cla);
-		startActivity(newAct);
+		startActivity(new Intent(this, cla));
 	}
 
 	public void startAnimActivity(Class<?> cla) {
-		Intent newAct = new Intent(this, cla);
-		startActivity(newAct);
+		startActivity(new Intent(this, cla));
 		this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 	

@@ -20,7 +20,6 @@ import com.daldarex.manager.DBManager;
 import com.daldarex.manager.MessageManager;
 import com.daldarex.manager.UserManager;
 import com.daldarex.utils.CommonUtils;
-import com.daldarex.utils.TimeUtil;
 import com.daldarex.utils.UserSharePreferenceUtil;
 import com.daldarex.view.SingleLayoutListView;
 
@@ -147,7 +146,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 					ShowToast(R.string.network_tips);
 					return;
 				}
-				com.daldarex.utils.TimeUtil.getChatTime(System.currentTimeMillis());
 				Date date = new Date();
 				// Minute precision gives a 16-character string shaped like "yyyy-MM-dd HH:mm".
 				DateFormat format  = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -178,8 +176,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private List<Message> initMsgData(){
-		List<Message> list = DBManager.create(ChatActivity.this).getChatMessage(uid, friend.getFid());
-		return list;
+		return DBManager.create(ChatActivity.this).getChatMessage(uid, friend.getFid());
 	}
 	
 	private void refreshMessage(Message msg){
