@@ -251,12 +251,12 @@ public class EditEventTicketActivity extends BaseActivity implements View.OnClic
                 builder.show();
                 break;
             case R.id.intro_layout:
-                Intent intent1 = new Intent();
+                Intent introIntent = new Intent();
                 // The intro editor gets the current label text, which may still be the
                 // placeholder.
-                intent1.putExtra("INTRO",tv_ticket_intro.getText());
-                intent1.setClass(this,EditEventTicketIntroActivity.class);
-                startAnimActivityForResult(intent1,EDIT_INTRO);
+                introIntent.putExtra("INTRO",tv_ticket_intro.getText());
+                introIntent.setClass(this,EditEventTicketIntroActivity.class);
+                startAnimActivityForResult(introIntent,EDIT_INTRO);
                 break;
             case R.id.starttime_layout:
                 //日期和时间选择

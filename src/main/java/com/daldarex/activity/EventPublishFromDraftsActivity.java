@@ -384,23 +384,23 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			break;
 		case R.id.area_layout:
 			edt_num.requestFocus();
-			Intent intent1 = new Intent();
-			intent1.putExtra("AREA", tv_area.getText());
-			intent1.setClass(activity, EditEventAreaActivity.class);
-			startAnimActivityForResult(intent1, EVENT_AREA_EDIT);
+			Intent areaIntent = new Intent();
+			areaIntent.putExtra("AREA", tv_area.getText());
+			areaIntent.setClass(activity, EditEventAreaActivity.class);
+			startAnimActivityForResult(areaIntent, EVENT_AREA_EDIT);
 			break;
 		case R.id.desc_layout:
 			edt_num.clearFocus();
-			Intent intent2 = new Intent();
-			intent2.putExtra("DESC", tv_desc.getText());
-			intent2.setClass(activity, EditEventDescActivity.class);
-			startAnimActivityForResult(intent2, EVENT_DESC_EDIT);
+			Intent descIntent = new Intent();
+			descIntent.putExtra("DESC", tv_desc.getText());
+			descIntent.setClass(activity, EditEventDescActivity.class);
+			startAnimActivityForResult(descIntent, EVENT_DESC_EDIT);
 			break;
 		case R.id.event_edit_layout:
 			edt_num.clearFocus();
-			Intent i = new Intent();
-			i.setClass(activity, EventEditNewActivity.class);
-			startAnimActivityForResult(i, EVENT_EDIT);
+			Intent contentIntent = new Intent();
+			contentIntent.setClass(activity, EventEditNewActivity.class);
+			startAnimActivityForResult(contentIntent, EVENT_EDIT);
 			break;
 		case R.id.add_ticket_layout:
 			edt_num.clearFocus();
@@ -411,11 +411,11 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			else if (edt_num.getText().toString().equals(""))
 				ShowToast("请先设置人数限制");
 			else {
-				Intent ticket = new Intent();
-				ticket.putExtra("NUM", edt_num.getText().toString());
-				ticket.putExtra("END_TIME", tv_endtime.getText().toString());
-				ticket.setClass(this, EditEventTicketActivity.class);
-				startAnimActivityForResult(ticket, EVENT_TICKET_EDIT);
+				Intent ticketIntent = new Intent();
+				ticketIntent.putExtra("NUM", edt_num.getText().toString());
+				ticketIntent.putExtra("END_TIME", tv_endtime.getText().toString());
+				ticketIntent.setClass(this, EditEventTicketActivity.class);
+				startAnimActivityForResult(ticketIntent, EVENT_TICKET_EDIT);
 			}
 			break;
 		case R.id.verify_layout:
