@@ -74,8 +74,8 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
     private static final int CHOOSE_POSTER_FROM_CAMERA = 1;
     private static final int CHOOSE_POSTER_FROM_PHOTO = 2;
     private static final int POSTER_CUT = 3;
-    PopupWindow avatorPop, saveDraftsPop;
-    TimePickerDialog tdlg, tdlg1;
+    PopupWindow photoPop, saveDraftsPop;
+    TimePickerDialog startTimeDialog, endTimeDialog;
     private String start_date, end_date;
 
     private static final int EVENT_EDIT = 10;
@@ -134,7 +134,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
 
         List<String> tidList = new ArrayList<String>();
         for (int i = 0; i < ticketList.size(); i++) {
-            Ticket ticket = (Ticket) ticketList.get(i);
+            Ticket ticket = ticketList.get(i);
             tidList.add(ticket.getTid());
         }
         // An empty ticket list becomes "", which makes validate() fail.
@@ -273,8 +273,8 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
             case CHOOSE_POSTER_FROM_PHOTO:
                 // The chooser popup is closed once a gallery result comes back, whether or not
                 // data is present.
-                if (avatorPop != null) {
-                    avatorPop.dismiss();
+                if (photoPop != null) {
+                    photoPop.dismiss();
                 }
                 if (data != null) {
                     if (resultCode == RESULT_OK) {
@@ -291,11 +291,11 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case POSTER_CUT:
-                if (avatorPop != null) {
-                    avatorPop.dismiss();
+                if (photoPop != null) {
+                    photoPop.dismiss();
                 }
                 if (data != null) {
-                    saveCropAvator(data);
+                    saveCropPoster(data);
                     // The camera path is cleared once a cropped result arrives, so a later crop
                     // cannot reuse a stale file.
                     filePath = "";
@@ -342,9 +342,9 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 {
                     // monthOfYear is zero-based, hence +1. Only the date part is stored here. The
                     // matching time dialog is shown next, and its listener combines the two, so
-                    // tdlg must already exist when this runs.
+                    // startTimeDialog must already exist when this runs.
                     start_date = Integer.toString(year)+"-"+Integer.toString(monthOfYear+1)+"-"+Integer.toString(dayOfMonth);
-                    tdlg.show();
+                    startTimeDialog.show();
                 }
             };
     private DatePickerDialog.OnDateSetListener EndDateListener =
@@ -353,7 +353,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 public void onDateSet(DatePicker view,int year,int monthOfYear,int dayOfMonth)
                 {
                     end_date = Integer.toString(year)+"-"+Integer.toString(monthOfYear+1)+"-"+Integer.toString(dayOfMonth);
-                    tdlg1.show();
+                    endTimeDialog.show();
                 }
             };
     private TimePickerDialog.OnTimeSetListener StarttimeListener =
@@ -366,7 +366,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                     String str = Integer.toString(hourOfDay)+":"+Integer.toString(minute);
                     final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
-                        final java.util.Date date = format.parse(start_date+" "+str);
+                        final Date date = format.parse(start_date+" "+str);
                         tv_starttime.setText(format.format(date));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -381,7 +381,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                     String str = Integer.toString(hourOfDay)+":"+Integer.toString(minute);
                     final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
-                        final java.util.Date date = format.parse(end_date+" "+str);
+                        final Date date = format.parse(end_date+" "+str);
                         tv_endtime.setText(format.format(date));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -397,36 +397,33 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.starttime_layout:
                 Calendar c = Calendar.getInstance(Locale.CHINA);
-                java.util.Date dd = new Date();
+                Date dd = new Date();
                 c.setTime(dd);
                 int mYear = c.get(Calendar.YEAR); // 获取当前年份
                 int mMonth = c.get(Calendar.MONTH);// 获取当前月份
                 int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
                 int mHour = c.get(Calendar.HOUR_OF_DAY);//时
                 int mMinute = c.get(Calendar.MINUTE);//分
-                // This local dialog hides the start_date string field of the same name. That field
-                // is set only in StartDateListener.
-                DatePickerDialog start_date = new DatePickerDialog(EventPublishActivity.this,StartDateListener,mYear,mMonth,mDay);
+                DatePickerDialog startDateDialog = new DatePickerDialog(EventPublishActivity.this,StartDateListener,mYear,mMonth,mDay);
                 // The time dialog is created before the date dialog is shown, because the date
                 // listener shows it.
-                tdlg = new TimePickerDialog(EventPublishActivity.this,StarttimeListener,mHour,mMinute,true);
-                start_date.show();
+                startTimeDialog = new TimePickerDialog(EventPublishActivity.this,StarttimeListener,mHour,mMinute,true);
+                startDateDialog.show();
                 break;
             case R.id.endtime_layout:
 
                 Calendar c1 = Calendar.getInstance(Locale.CHINA);
-                java.util.Date dd1 = new Date();
+                Date dd1 = new Date();
                 c1.setTime(dd1);
                 int mYear1 = c1.get(Calendar.YEAR); // 获取当前年份
                 int mMonth1 = c1.get(Calendar.MONTH);// 获取当前月份
                 int mDay1 = c1.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
                 int mHour1 = c1.get(Calendar.HOUR_OF_DAY);//时
                 int mMinute1 = c1.get(Calendar.MINUTE);//分
-                // This local dialog hides the end_date string field. tdlg1 is created here because
-                // EndDateListener shows it.
-                DatePickerDialog end_date = new DatePickerDialog(EventPublishActivity.this,EndDateListener,mYear1,mMonth1,mDay1);
-                tdlg1 = new TimePickerDialog(EventPublishActivity.this,EndtimeListener,mHour1,mMinute1,true);
-                end_date.show();
+                // endTimeDialog is created here because EndDateListener shows it.
+                DatePickerDialog endDateDialog = new DatePickerDialog(EventPublishActivity.this,EndDateListener,mYear1,mMonth1,mDay1);
+                endTimeDialog = new TimePickerDialog(EventPublishActivity.this,EndtimeListener,mHour1,mMinute1,true);
+                endDateDialog.show();
                 break;
             case R.id.iv_poster:
                 showPhotoPop();
@@ -533,31 +530,31 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                avatorPop.dismiss();
+                photoPop.dismiss();
             }
         });
         // The size given here is replaced right after by full width and content height.
-        avatorPop = new PopupWindow(view, mScreenWidth, 600);
-        avatorPop.setTouchInterceptor(new View.OnTouchListener() {
+        photoPop = new PopupWindow(view, mScreenWidth, 600);
+        photoPop.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // 点击弹窗外部时关闭
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    avatorPop.dismiss();
+                    photoPop.dismiss();
                     return true;
                 }
                 return false;
             }
         });
-        avatorPop.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        avatorPop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        photoPop.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        photoPop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A background drawable together with outside-touchable lets touches outside the popup
         // reach the interceptor below, which dismisses it.
-        avatorPop.setBackgroundDrawable(new BitmapDrawable());
-        avatorPop.setTouchable(true);
-        avatorPop.setFocusable(true);
-        avatorPop.setOutsideTouchable(true);
-        avatorPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
-        avatorPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
+        photoPop.setBackgroundDrawable(new BitmapDrawable());
+        photoPop.setTouchable(true);
+        photoPop.setFocusable(true);
+        photoPop.setOutsideTouchable(true);
+        photoPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
+        photoPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
     }
 
     String path;
@@ -588,7 +585,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true);
         // return-data makes the crop result carry the bitmap in the "data" extra, which
-        // saveCropAvator reads.
+        // saveCropPoster reads.
         intent.putExtra("return-data", true);
         startActivityForResult(intent, whichPic);
     }
@@ -598,7 +595,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
      *
      * @param data 经过剪切后的data
      */
-    private void saveCropAvator(Intent data) {
+    private void saveCropPoster(Intent data) {
         Bundle extras = data.getExtras();
         if (null != extras) {
             final Bitmap bitmap = extras.getParcelable("data");
@@ -682,7 +679,7 @@ public class EventPublishActivity extends BaseActivity implements View.OnClickLi
 
                 List<String> tidList = new ArrayList<String>();
                 for (int i = 0; i < ticketList.size(); i++) {
-                    Ticket ticket = (Ticket) ticketList.get(i);
+                    Ticket ticket = ticketList.get(i);
                     tidList.add(ticket.getTid());
 
                 }

@@ -89,7 +89,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 	private String tag;
 	private String pid;
 	
-	PopupWindow avatorPop;
+	PopupWindow photoPop;
 	PopupWindow saveDraftsPop;
 
 	private TextView tv_edit_content;
@@ -124,8 +124,8 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 	private int edit_position = -1;
 	PublishEvent publishEvent;
 	
-	TimePickerDialog tdlg;
-	TimePickerDialog tdlg1;
+	TimePickerDialog startTimeDialog;
+	TimePickerDialog endTimeDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -276,7 +276,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case CHOOSE_POSTER_FROM_CAMERA:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					ShowToast("SD卡不可用");
 					return;
@@ -286,10 +286,10 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			}
 			break;
 		case CHOOSE_POSTER_FROM_PHOTO:
-			if (avatorPop != null)
-				avatorPop.dismiss();
+			if (photoPop != null)
+				photoPop.dismiss();
 			if (data != null) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						ShowToast("SD卡不可用");
 						return;
@@ -303,10 +303,10 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			}
 			break;
 		case POSTER_CUT:
-			if (avatorPop != null)
-				avatorPop.dismiss();
+			if (photoPop != null)
+				photoPop.dismiss();
 			if (data != null) {
-				saveCropAvator(data);
+				saveCropPoster(data);
 				filePath = "";
 			}
 			break;
@@ -358,7 +358,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			int minutes = calendar.get(Calendar.MINUTE);
 
 			DatePickerDialog dlg = new DatePickerDialog(this, StartDateListener, year, month, day);
-			tdlg = new TimePickerDialog(this, new StarttimeListener(), hour, minutes, true);
+			startTimeDialog = new TimePickerDialog(this, new StarttimeListener(), hour, minutes, true);
 			dlg.show();
 			break;
 		case R.id.endtime_layout:
@@ -373,7 +373,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			int hour1 = calendar1.get(Calendar.HOUR_OF_DAY);
 			int minutes1 = calendar1.get(Calendar.MINUTE);
 			DatePickerDialog dlg1 = new DatePickerDialog(this, EndDateListener, year1, month1, day1);
-			tdlg1 = new TimePickerDialog(this, new EndtimeListener(), hour1, minutes1, true);
+			endTimeDialog = new TimePickerDialog(this, new EndtimeListener(), hour1, minutes1, true);
 			dlg1.show();
 			break;
 		case R.id.iv_poster:
@@ -384,23 +384,23 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			break;
 		case R.id.area_layout:
 			edt_num.requestFocus();
-			Intent intent1 = new Intent();
-			intent1.putExtra("AREA", tv_area.getText());
-			intent1.setClass(activity, EditEventAreaActivity.class);
-			startAnimActivityForResult(intent1, EVENT_AREA_EDIT);
+			Intent areaIntent = new Intent();
+			areaIntent.putExtra("AREA", tv_area.getText());
+			areaIntent.setClass(activity, EditEventAreaActivity.class);
+			startAnimActivityForResult(areaIntent, EVENT_AREA_EDIT);
 			break;
 		case R.id.desc_layout:
 			edt_num.clearFocus();
-			Intent intent2 = new Intent();
-			intent2.putExtra("DESC", tv_desc.getText());
-			intent2.setClass(activity, EditEventDescActivity.class);
-			startAnimActivityForResult(intent2, EVENT_DESC_EDIT);
+			Intent descIntent = new Intent();
+			descIntent.putExtra("DESC", tv_desc.getText());
+			descIntent.setClass(activity, EditEventDescActivity.class);
+			startAnimActivityForResult(descIntent, EVENT_DESC_EDIT);
 			break;
 		case R.id.event_edit_layout:
 			edt_num.clearFocus();
-			Intent i = new Intent();
-			i.setClass(activity, EventEditNewActivity.class);
-			startAnimActivityForResult(i, EVENT_EDIT);
+			Intent contentIntent = new Intent();
+			contentIntent.setClass(activity, EventEditNewActivity.class);
+			startAnimActivityForResult(contentIntent, EVENT_EDIT);
 			break;
 		case R.id.add_ticket_layout:
 			edt_num.clearFocus();
@@ -411,11 +411,11 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 			else if (edt_num.getText().toString().equals(""))
 				ShowToast("请先设置人数限制");
 			else {
-				Intent ticket = new Intent();
-				ticket.putExtra("NUM", edt_num.getText().toString());
-				ticket.putExtra("END_TIME", tv_endtime.getText().toString());
-				ticket.setClass(this, EditEventTicketActivity.class);
-				startAnimActivityForResult(ticket, EVENT_TICKET_EDIT);
+				Intent ticketIntent = new Intent();
+				ticketIntent.putExtra("NUM", edt_num.getText().toString());
+				ticketIntent.putExtra("END_TIME", tv_endtime.getText().toString());
+				ticketIntent.setClass(this, EditEventTicketActivity.class);
+				startAnimActivityForResult(ticketIntent, EVENT_TICKET_EDIT);
 			}
 			break;
 		case R.id.verify_layout:
@@ -469,30 +469,30 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				avatorPop.dismiss();
+				photoPop.dismiss();
 			}
 		});
 
-		avatorPop = new PopupWindow(contentView, mScreenWidth, 600);
-		avatorPop.setTouchInterceptor(new View.OnTouchListener() {
+		photoPop = new PopupWindow(contentView, mScreenWidth, 600);
+		photoPop.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-					avatorPop.dismiss();
+					photoPop.dismiss();
 					return true;
 				}
 				return false;
 			}
 		});
 
-		avatorPop.setWidth(LayoutParams.MATCH_PARENT);
-		avatorPop.setHeight(LayoutParams.WRAP_CONTENT);
-		avatorPop.setBackgroundDrawable(new BitmapDrawable());
-		avatorPop.setTouchable(true);
-		avatorPop.setFocusable(true);
-		avatorPop.setOutsideTouchable(true);
-		avatorPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
-		avatorPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
+		photoPop.setWidth(LayoutParams.MATCH_PARENT);
+		photoPop.setHeight(LayoutParams.WRAP_CONTENT);
+		photoPop.setBackgroundDrawable(new BitmapDrawable());
+		photoPop.setTouchable(true);
+		photoPop.setFocusable(true);
+		photoPop.setOutsideTouchable(true);
+		photoPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
+		photoPop.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void startImageAction(Uri uri, int outputX, int outputY, int requestCode, boolean isCrop) {
@@ -514,10 +514,10 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 		startActivityForResult(intent, requestCode);
 	}
 
-	private void saveCropAvator(Intent data) {
+	private void saveCropPoster(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
-			final Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+			final Bitmap bitmap = extras.getParcelable("data");
 			if (bitmap != null) {
 				final ProgressDialog pd = new ProgressDialog(this);
 				pd.setProgress(0);
@@ -573,7 +573,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 				 * 保存设置的日期 并弹出时间选择对话框
 				 */
 				start_date = Integer.toString(year) + "-" + Integer.toString(month + 1) + "-" + Integer.toString(dayOfMonth);
-				tdlg.show();
+				startTimeDialog.show();
 			}
 		};
 
@@ -586,7 +586,7 @@ public class EventPublishFromDraftsActivity extends BaseActivity implements View
 				 * 保存设置的日期 并弹出时间选择对话框
 				 */
 				end_date = Integer.toString(year) + "-" + Integer.toString(month + 1) + "-" + Integer.toString(dayOfMonth);
-				tdlg1.show();
+				endTimeDialog.show();
 			}
 		};
 
