@@ -71,7 +71,7 @@ public class InfoModifyActivity extends BaseActivity implements OnClickListener{
 	private UserSharePreferenceUtil mUserSharedUtil;
 	
 	private String uid;
-	PopupWindow avatorPop;
+	PopupWindow avatarPop;
 	private Button btn_take_photo, btn_choose_photo, btn_cancel; // 照相，相册，取消
 	protected int mScreenHeight;
 	protected int mScreenWidth;
@@ -215,30 +215,30 @@ public class InfoModifyActivity extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				avatorPop.dismiss();
+				avatarPop.dismiss();
 			}
 		});
-		avatorPop = new PopupWindow(view, mScreenWidth, 600);
-		avatorPop.setTouchInterceptor(new OnTouchListener() {
+		avatarPop = new PopupWindow(view, mScreenWidth, 600);
+		avatarPop.setTouchInterceptor(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-					avatorPop.dismiss();
+					avatarPop.dismiss();
 					return true;
 				}
 				return false;
 			}
 		});
-		avatorPop.setWidth(LayoutParams.MATCH_PARENT);
-		avatorPop.setHeight(LayoutParams.WRAP_CONTENT);
-		avatorPop.setBackgroundDrawable(new BitmapDrawable());
-		avatorPop.setTouchable(true);
-		avatorPop.setFocusable(true);
-		avatorPop.setOutsideTouchable(true);
-		avatorPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
+		avatarPop.setWidth(LayoutParams.MATCH_PARENT);
+		avatarPop.setHeight(LayoutParams.WRAP_CONTENT);
+		avatarPop.setBackgroundDrawable(new BitmapDrawable());
+		avatarPop.setTouchable(true);
+		avatarPop.setFocusable(true);
+		avatarPop.setOutsideTouchable(true);
+		avatarPop.setAnimationStyle(R.style.Animations_GrowFromBottom);
 		
-		avatorPop.showAtLocation(layout_all, Gravity.BOTTOM, 0, 0); 
+		avatarPop.showAtLocation(layout_all, Gravity.BOTTOM, 0, 0); 
 	}
 	
 	@Override
@@ -246,8 +246,8 @@ public class InfoModifyActivity extends BaseActivity implements OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 2:
-			if (avatorPop != null) {
-				avatorPop.dismiss();
+			if (avatarPop != null) {
+				avatarPop.dismiss();
 			}
 			if (data == null) {
 				return;
@@ -274,11 +274,11 @@ public class InfoModifyActivity extends BaseActivity implements OnClickListener{
 			}
 			break;
 		case 3:
-			if (avatorPop != null) {
-				avatorPop.dismiss();
+			if (avatarPop != null) {
+				avatarPop.dismiss();
 			}
 			if (data != null) {
-				saveCropAvator(data);
+				saveCropAvatar(data);
 				filePath = "";
 			}
 			break;
@@ -320,7 +320,7 @@ public class InfoModifyActivity extends BaseActivity implements OnClickListener{
 		startActivityForResult(intent, requestCode);
 	}
 	
-	private void saveCropAvator(Intent data) {
+	private void saveCropAvatar(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			Bitmap bitmap = extras.getParcelable("data");

@@ -438,7 +438,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	}
 
 	/**
-	 * Routes HomeActivity touch events into handleTouchEvent. This lets swipes anywhere on screen
+	 * Routes HomeActivity touch events into toggleTitleOnSwipe. This lets swipes anywhere on screen
 	 * drive the header.
 	 */
 	private void initListener() {
@@ -446,7 +446,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 
 			@Override
 			public boolean dispatchTouchEvent(MotionEvent ev) {
-				return handleTouchEvent(ev);
+				return toggleTitleOnSwipe(ev);
 			}
 		};
 		((HomeActivity) getActivity())
@@ -472,7 +472,7 @@ public class EventFragment_back extends Fragment implements Animator.AnimatorLis
 	 * Header collapse logic. Ignored while an animation runs, so one swipe moves the header only
 	 * once. Always returns false so the event still reaches other views.
 	 */
-	private boolean handleTouchEvent(MotionEvent event) {
+	private boolean toggleTitleOnSwipe(MotionEvent event) {
 
 		if (!mIsAnim) {
 			boolean down = false;
